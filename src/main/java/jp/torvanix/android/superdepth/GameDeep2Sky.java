@@ -1,0 +1,132 @@
+package jp.torvanix.android.superdepth;
+
+import android.util.Log;
+
+public class GameDeep2Sky extends GameStage
+{
+	private static int sY;
+	private static int ofs;
+	private static int step;
+	private static int m_tick_1st;
+
+	public GameDeep2Sky()
+	{
+		Log.d("SuperDepth", "GameDeep2Sky");
+	}
+
+	public void init()
+	{
+		info_clear();
+		sY = 41;
+		Info_lefttime = 50;
+		step = 0;
+		ofs = 0;
+		m_tick_1st = 0;
+	}
+
+	public int tickframe(CommonFunc game)
+	{
+		if (super.tickframe(game) != 0)
+			return 1;
+
+		// Bitmaps and music are loaded once per run; init resets the flag so a replay loads them
+		// again.
+		if(m_tick_1st == 0)
+		{
+			m_tick_1st = 1;
+
+			game.CacheBitmap(1);
+
+			game.CacheBitmap(32);
+			game.CacheBitmap(33);
+			game.CacheBitmap(34);
+
+			game.CacheBitmap(41);
+			game.CacheBitmap(42);
+			game.CacheBitmap(43);
+
+			game.CacheBitmap(12);
+			game.CacheBitmap(13);
+			game.CacheBitmap(14);
+			game.CacheBitmap(15);
+			game.CacheBitmap(16);
+			game.CacheBitmap(17);
+			game.CacheBitmap(18);
+			game.CacheBitmap(19);
+
+			game.PlayBGM(3);
+		}
+
+		Info_lefttime--;
+		if(Info_lefttime <= 0)
+		{
+			// Three timed phases: 50 ticks of waiting, 68 ticks of descent (68*4 = 272 pixels),
+			// and 50 more ticks before the music is checked.
+			switch(step)
+			{
+			case 0:
+				Info_lefttime = 68;
+				step++;
+				break;
+			case 1:
+				Info_lefttime = 50;
+				step++;
+				break;
+			case 2:
+				// wait for the music to finish before switching scenes
+				if(game.isBGMPlaying() == 0)
+				{
+					change_scene(7);
+				}
+				break;
+			}
+		}
+
+		if(step ==  1)
+		{
+			// The horizon, the ship and the ground all move together by 4 per tick, and only
+			// during step 1.
+			sY += 4;
+			ofs += 4;
+			Y[0] += 4;
+		}
+		return 0;
+	}
+
+	public void drawframe(CommonFunc draw,int spent)
+	{
+		// nP counts the ticks left before the next logic tick, so dP falls from about 1 toward 0
+		// and positions are drawn up to 4 pixels behind, easing the 4-pixel step.
+		float nP = m_delay - 1 - spent;
+		float dP = (1.0f * nP / m_delay);
+		float now = (1.0f * spent / m_delay);
+
+		if(draw.isScaled())
+		{
+			draw.DrawRect(32,   0, 608, floor(sY - 22-4*dP), 0xFF00BBDD);
+			draw.DrawRect(32, floor(sY- 2-4*dP), 608, 352, 0xFF000077);
+			draw.DrawBitmap((float)32,(float)Y[0]-4*dP,95, null,1,1,0,0);
+		}
+		else
+		{
+			draw.DrawRect(32,   0, 608, floor(sY - 4*dP), 0xFF00BBDD);
+			draw.DrawRect(32, floor(sY - 4*dP), 608, 352, 0xFF000077);
+		}
+
+		draw.DrawBitmap((float)X[0],(float)Y[0]-4.0f*dP,(step <= 1) ? 0 : 1,null,1,1,0,0);
+
+		// The ground strip starts at y 320 and is drawn only while it stays above the radar edge
+		// at 352.
+		if((ofs + 320) < 352)
+		{
+			draw.DrawBitmap((float)32,(float)(ofs+320)-4.0f*dP,(Stage>4) ? 92 : 91,null,1,1,0,0);
+		}
+	}
+
+	public void drawrader(CommonFunc draw,int spent)
+	{
+		draw.DrawRect(32,352,240,400,0xFF999999);
+		draw.DrawRect(240,352,400,400,0xFF000000);
+		draw.DrawRect(400,352,608,400,0xFF999999);
+	}
+}
