@@ -18,6 +18,22 @@ import org.apache.http.util.EntityUtils;
  */
 public class GameBase {
 	private static Random m_rand = new Random(System.nanoTime());
+	/**
+	 * Scene hooks that GameInstance calls on the current scene. They do nothing here; each scene
+	 * overrides the ones it needs.
+	 */
+	public int tickframe(CommonFunc frame){
+		return 0;
+	}
+	public void tickflash(CommonFunc frame,int in_out){
+	}
+	public void drawframe(CommonFunc d,int i){
+	}
+	public void drawrader(CommonFunc d,int i){
+	}
+	public void drawtext(CommonFunc d,int i){
+	}
+
 	public int sinval(int d){
 		// Scaled so that 90 degrees gives 128 and 270 gives -128. The cast truncates toward zero.
 		return (int)(Math.sin(Math.toRadians(d))*128.0);
