@@ -315,7 +315,7 @@ public class GameBase {
 						nam = new String(ca, 0, cn);
 						hx  = 0;
 						if (nam.length()<8){
-							nam += "        ";
+							nam = "        " + nam;
 							// A short name is padded on the left to width 8, e.g. "AB" becomes six
 							// spaces followed by "AB".
 							nam  = nam.substring(nam.length()-8);

@@ -142,7 +142,8 @@ public class GameOpening extends GameInstance {
 				menu_enter(cf,0);
 			}
 			else {
-				if(m_sysType==2 || m_sysType==1) {
+				// Touching the rows picks only in the first step; the control modes use the pad.
+				if((m_sysType==2 || m_sysType==1) && m_sel_step==0) {
 					// The three menu rows are 32 px bands from y 200 to 296, between x 240 and
 					// 400. A y on a boundary such as 232 matches the upper row first.
 					if(240<=m_mouse_x && m_mouse_x<=400) {
@@ -167,9 +168,15 @@ public class GameOpening extends GameInstance {
 	 */
 	public void menu_enter(CommonFunc cf,int mmode) {
 		if(m_sel_mode==0) {
-			m_mouseMode=mmode;
-			m_padMode=m_sel_pad;
-			game_scene(0);
+			// Game Start first shows the control modes; confirming one starts the game.
+			if(m_sel_step==0) {
+				m_sel_step=1;
+			}
+			else {
+				m_mouseMode=mmode;
+				m_padMode=m_sel_pad;
+				game_scene(0);
+			}
 		}
 		else if(m_sel_mode==1) {
 			fade_scene(2);

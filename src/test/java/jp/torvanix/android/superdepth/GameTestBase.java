@@ -73,9 +73,12 @@ public abstract class GameTestBase {
 		await("title track", () -> playing(lastPlayer()) && lastPlayer().isLooping());
 	}
 
-	/** Game Start from the title. */
-	protected void startGame() {
+	/** Game Start from the title, with the control mode that is downs steps below Virtual Pad. */
+	protected void startGame(int downs) {
 		press(KeyEvent.KEYCODE_ENTER);
+		for (int i = 0; i < downs; i++) press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_ENTER);
+		await("stage", () -> GameInstance.m_scene == GameInstance.SCN_DEEP && playing(lastPlayer()));
 	}
 
 	protected MediaPlayer lastPlayer() {

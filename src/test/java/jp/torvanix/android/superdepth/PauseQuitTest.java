@@ -33,9 +33,7 @@ public class PauseQuitTest extends GameTestBase {
 	@Test
 	public void backPausesAStageAndQQuitsToTheTitle() {
 		toTitle();
-		startGame();
-		// the stage's first tick, after its fade-in, starts its track
-		await("stage", () -> GameInstance.m_scene == GameInstance.SCN_DEEP && playing(lastPlayer()));
+		startGame(0);
 		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, GameInstance.m_gamePause);
 		press(KeyEvent.KEYCODE_Q);

@@ -35,14 +35,38 @@ public class StubDevice {
 	private static float[] s_reading = {0f, 0f, 9.81f};
 	private static long s_sent;
 
-	/** Sets the screen and puts the audio and the accelerometer in place; call before launch. */
+	/**
+	 * Sets the screen, puts the audio and the accelerometer in place and starts the servers'
+	 * stand-in; call before launch.
+	 */
 	public static void install(int w, int h) {
+		RankingServer.start();
 		RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> track());
 		s_accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		s_reading = new float[] {0f, 0f, 9.81f};
 		ShadowSensorManager sm = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 		sm.addSensor(s_accel);
+	}
+
+	/**
+	 * A track of TRACK_MS. At its end a looping track starts again from 0, any other completes.
+	 * Robolectric's own looping schedules the next end twice each time round, so it is not used.
+	 */
+	private static ShadowMediaPlayer.MediaInfo track() {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0);
+		info.events.clear();
+		info.scheduleEventAtOffset(TRACK_MS, (mp, smp) -> {
+			if (mp.isLooping()) {
+				// position = offset + time since start: an offset of minus that time gives 0
+				smp.setCurrentPosition(0);
+				smp.setCurrentPosition(-smp.getCurrentPositionRaw());
+			} else {
+				smp.doStop();
+				smp.invokeCompletionListener();
+			}
+		});
+		return info;
 	}
 
 	/** The reading the accelerometer reports from now on. */
