@@ -53,11 +53,7 @@ public class ControlModeTest extends GameTestBase {
 	@Test
 	public void oneFingerSteersTowardAHeldTouch() {
 		toTitle();
-		// up from Virtual Pad wraps to One Finger
-		press(KeyEvent.KEYCODE_ENTER);
-		press(KeyEvent.KEYCODE_DPAD_UP);
-		press(KeyEvent.KEYCODE_ENTER);
-		await("stage", () -> GameInstance.m_scene == GameInstance.SCN_DEEP && playing(lastPlayer()));
+		startGame(2);
 		assertEquals(GameInstance.PAD_ONEFINGER, GameInstance.m_padMode);
 		int x = GameInstance.X[0];
 		StubDevice.touch(m_act, MotionEvent.ACTION_DOWN, 780, 96);
