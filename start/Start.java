@@ -73,6 +73,9 @@ public class Start {
 					c = Robolectric.buildActivity(SuperDepth.class).setup();
 					act = c.get();
 					break;
+				case "set":
+					GameInstance.class.getField(e[2]).setInt(null, Integer.parseInt(e[3]));
+					break;
 				case "accel":
 					StubDevice.accel(Float.parseFloat(e[2]), Float.parseFloat(e[3]), Float.parseFloat(e[4]));
 					break;

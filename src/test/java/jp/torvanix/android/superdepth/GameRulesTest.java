@@ -3,6 +3,10 @@ package jp.torvanix.android.superdepth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +14,115 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the jobs rest on, through the game's own classes with no game thread running. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
+	private final GameInstance m_game = new GameInstance();
+
+	@After
+	public void reset() {
+		GameInstance.DEBUG_MODE = 0;
+		GameInstance.m_fade_scene = -1;
+		GameInstance.m_next_scene = -1;
+	}
+
+	/** Steps the stage as a cleared stage (opt) does; returns the scene changed to, or faded to. */
+	private int step(int stage, int opt) {
+		GameInstance.Stage = stage;
+		GameInstance.m_fade_scene = GameInstance.m_next_scene = -1;
+		GameInstance.m_scene = -1;
+		m_game.game_scene(opt);
+		return GameInstance.m_next_scene >= 0 ? 100 + GameInstance.m_next_scene : GameInstance.m_scene;
+	}
+
+	@Test
+	public void stagesStepThroughTheAreasAndWrapAfterTwelve() {
+		GameInstance.Score = 1234;
+		GameInstance.Ship = 2;
+		assertEquals(GameInstance.SCN_DEEP2SKY, step(1, GameInstance.MODE_NEXT));
+		assertEquals(2, GameInstance.Stage_mode);
+		assertEquals(GameInstance.SCN_SKY2SPACE, step(2, GameInstance.MODE_NEXT));
+		assertEquals(GameInstance.SCN_SPACE2BOSS, step(3, GameInstance.MODE_NEXT));
+		// a beaten boss fades to the next deep stage
+		assertEquals(100 + GameInstance.SCN_DEEP, step(4, GameInstance.MODE_DEST));
+		assertEquals(5, GameInstance.Stage);
+		// a lost ship with ships left fades back into the same stage
+		assertEquals(100 + GameInstance.SCN_SKY, step(6, GameInstance.MODE_DEAD));
+		assertEquals(6, GameInstance.Stage);
+		// past stage 12 play goes on from stage 1, score and ships kept
+		assertEquals(100 + GameInstance.SCN_DEEP, step(12, GameInstance.MODE_NEXT));
+		assertEquals(1, GameInstance.Stage);
+		assertEquals(1234, GameInstance.Score);
+		assertEquals(2, GameInstance.Ship);
+	}
+
+	@Test
+	public void startResetsTheRunAndDebugModeStartsAtItsStage() {
+		GameInstance.Score = 99;
+		GameInstance.Init_stage = 1;
+		GameInstance.Init_ship = 3;
+		assertEquals(100 + GameInstance.SCN_DEEP, step(7, GameInstance.MODE_INIT));
+		assertEquals(1, GameInstance.Stage);
+		assertEquals(0, GameInstance.Score);
+		assertEquals(3, GameInstance.Ship);
+		GameInstance.DEBUG_MODE = 7;
+		assertEquals(GameInstance.SCN_SKY2SPACE, step(1, GameInstance.MODE_INIT));
+		assertEquals(7, GameInstance.Stage);
+	}
+
+	private static void gear(int speed, int bombs, int power, int threeWay, int ships) {
+		GameInstance.Vmax[0] = speed;
+		GameInstance.Mybomb = bombs;
+		GameInstance.Mypower = power;
+		GameInstance.My3way = threeWay;
+		GameInstance.Ship = ships;
+	}
+
+	/** The item kinds select_item gives over many picks. */
+	private Set<Integer> picks() {
+		Set<Integer> s = new TreeSet<>();
+		for (int i = 0; i < 400; i++) {
+			m_game.select_item();
+			s.add(GameInstance.Imode);
+		}
+		return s;
+	}
+
+	@Test
+	public void selectItemFollowsWhatTheShipLacks() {
+		gear(4, 16, 0, 0, 1);
+		assertEquals(Set.of(1, 6), picks());
+		gear(16, 4, 0, 0, 1);
+		assertEquals(Set.of(2, 6), picks());
+		// with neither upgrade held there is no 4; with both, no 3, 5 or extra ship past two
+		gear(16, 16, 0, 0, 1);
+		assertEquals(Set.of(1, 2, 3, 5, 6, 7), picks());
+		gear(16, 16, 1, 1, 3);
+		assertEquals(Set.of(1, 2, 4, 6), picks());
+	}
+
+	private void effect(int item) {
+		GameInstance.Imode = item;
+		m_game.effect_item();
+	}
+
+	@Test
+	public void effectItemKeepsItsLimits() {
+		GameInstance.Stage_mode = 2;
+		gear(14, 15, 0, 1, 1);
+		effect(1);
+		effect(1);
+		assertEquals(16, GameInstance.Vmax[0]);
+		effect(2);
+		assertEquals(GameInstance.BOMBMAX, GameInstance.Mybomb);
+		GameInstance.Mybomb = 15;
+		effect(5);
+		assertEquals(15, GameInstance.Mybomb);
+		GameInstance.Mybomb = 14;
+		effect(5);
+		assertEquals(16, GameInstance.Mybomb);
+		effect(6);
+		assertEquals(10, GameInstance.Vmax[0]);
+		effect(7);
+		assertEquals(2, GameInstance.Ship);
+	}
 	@Test
 	public void shortRankingReplyFillsTheRestWithPlaceholders() {
 		GameBase g = new GameBase();
