@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,11 @@ public class Start {
 					act = c.get();
 					break;
 				case "set":
-					GameInstance.class.getField(e[2]).setInt(null, Integer.parseInt(e[3]));
+					int dot = e[2].indexOf('.');
+					Field fld = (dot < 0 ? GameInstance.class : Class.forName("jp.torvanix.android.superdepth." + e[2].substring(0, dot)))
+						.getDeclaredField(e[2].substring(dot + 1));
+					fld.setAccessible(true);
+					fld.setInt(null, Integer.parseInt(e[3]));
 					break;
 				case "accel":
 					StubDevice.accel(Float.parseFloat(e[2]), Float.parseFloat(e[3]), Float.parseFloat(e[4]));
