@@ -90,8 +90,9 @@ public class StubSurfaceView extends ShadowSurfaceView {
 
 	private void destroy() {
 		if (!m_created) return;
-		m_created = false;
+		// as on Android, the surface can still be drawn on until surfaceDestroyed returns
 		for (SurfaceHolder.Callback cb : new ArrayList<>(m_holder.m_callbacks)) cb.surfaceDestroyed(m_holder);
+		m_created = false;
 	}
 
 	public boolean isCreated() {
