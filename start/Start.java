@@ -38,8 +38,8 @@ public class Start {
 		String script = System.getProperty("script", "");
 		if (!script.isEmpty()) {
 			for (String line : Files.readAllLines(new File(script).toPath())) {
-				line = line.trim();
-				if (!line.isEmpty() && !line.startsWith("#")) events.add(line.split("\\s+"));
+				line = line.replaceFirst("#.*", "").trim();
+				if (!line.isEmpty()) events.add(line.split("\\s+"));
 			}
 		}
 		StubDevice.install(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
