@@ -553,10 +553,8 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	}
 	
 	public void SwitchBGM() {
-		// SwitchBGM sets track 1 before calling PlayBGM(-2), because -2 plays whatever m_snd_cur
-		// holds.
-		m_snd_cur = 1;
-		PlayBGM(-2);
+		// Starts track 1 when the sound is on, whatever track is playing, and stops it when off.
+		PlayBGM(1);
 	}
 	
 	/**

@@ -179,7 +179,7 @@ public class GameDeep
 					Vx[i] = sgn(320-X[i])*(random(4)+16);Vy[i]=0;
 				}
 				if( deadsum>=clear_norma )	Vx[i] = sgn(Vx[i])*8;
-				if( X[i]+Vx[i]<=-320 || X[i]+Vx[i]>=896 )	    Y[i] = 0;
+				if( X[i]+Vx[i]<=-320 || X[i]+Vx[i]>=928 )	    Y[i] = 0;
 				if( Y[i]!=0 && random(20-My3way*5-Mypower*5)==0 && ksum<MAX_SHOT && X[i]>0 && X[i]<576 )
 				{
 					for( j=0;j<MAX_SHOT;j++ )	if( shotY[j]<=32 )	k = j;

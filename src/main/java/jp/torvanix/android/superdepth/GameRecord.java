@@ -65,7 +65,7 @@ public class GameRecord extends GameInstance {
 				m_disp_over = Integer.MAX_VALUE;
 				m_disp_loop =    0;
 				m_disp_rank = get_rank_idx();
-				if(m_disp_rank<=10) {
+				if(m_disp_rank<10) {
 					m_disp_text = 0;
 				}
 				else if(m_disp_rank>=95) {

@@ -278,7 +278,7 @@ public class GameSky extends GameStage{
 		if(in_out==0){
 			// The flash destroys every living on-screen enemy and counts it toward the norma, then
 			// clears every projectile.
-			for(i=1;i<16;i++){if( Dead[i]==10 && Y[i]!=-32 && X[i]>-32 && X[i]<608){deadsum++;dead_action(f,i,1);}}
+			for(i=1;i<16;i++){if( Dead[i]==10 && Y[i]>-32 && X[i]>-32 && X[i]<608){deadsum++;dead_action(f,i,1);}}
 			for(i=0;i<Mybomb;i++){fy[i]=-16;}fsum=0;dsum=0;ssum=0;
 			for(i=0;i<16;i++){dy[i]=352;sy[i]=352;}
 			f.PlaySE(3);

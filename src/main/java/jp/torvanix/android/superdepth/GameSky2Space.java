@@ -68,7 +68,9 @@ public class GameSky2Space extends GameStage {
 		dY = stp[Info_lefttime % 3];
 		sY += dY;
 		if (Info_lefttime <= 0) {
-			// Pins the scroll at the space screen while the tick waits for the BGM to finish.
+			// Pins the scroll at the space screen while the tick waits for the BGM to finish, and
+			// keeps dY to the step really taken, so drawing holds still.
+			dY += 1056 - sY;
 			sY = 1056;
 			if (f.isBGMPlaying() == 0) {
 				change_scene(9);

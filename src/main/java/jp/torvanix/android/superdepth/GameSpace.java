@@ -478,7 +478,7 @@ public class GameSpace extends GameStage {
 		
 		for(i=0;i<16;i++){
 			//あばれる
-			if(sy[i]<0){sy[i]=352;}
+			if(sy[i]<0){sy[i]=352;ssum--;}
 			if(sy[i]<352){
 				sy[i]+=svy[i];
 				sx[i]+=svx[i]-Vx[0];
@@ -581,7 +581,7 @@ public class GameSpace extends GameStage {
 			{
 				// The flash kills every alive enemy whose X lies within the visible window, and
 				// each kill counts toward the quota. Index 0 is the player.
-				if(Dead[i]==10&&(Y[i]!=-32)&&(X[i]>-32)&&(X[i]<640-32) ){
+				if(Dead[i]==10&&(Y[i]>-32)&&(Y[i]<352)&&(X[i]>-32)&&(X[i]<640-32) ){
 					deadsum++;
 					dead_action(cf,i,1);
 				}

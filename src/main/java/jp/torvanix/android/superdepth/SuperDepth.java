@@ -256,39 +256,45 @@ public class SuperDepth extends Activity implements SensorEventListener,Handler.
 	        ab.setPositiveButton(R.string.mem_outofyes,new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The handler sends device build fields and available memory as a form POST.
-					// Any failure is only logged, and the activity closes whether or not the send
-					// succeeds.
-					String uri="http://crashreport.example/special/depth/original/?cmd=crashpost";
-					HttpClient c=new DefaultHttpClient();
-					HttpPost p=new HttpPost(uri);
-					try{
-						//Get meminfo
-						ActivityManager actMan=(ActivityManager)getSystemService(ACTIVITY_SERVICE);
-						ActivityManager.MemoryInfo memInfo=new ActivityManager.MemoryInfo();
-						actMan.getMemoryInfo(memInfo);
-						//Post data
-						List<NameValuePair> pairs=new ArrayList<NameValuePair>();
-						pairs.add(new BasicNameValuePair("BRAND",Build.BRAND));
-						pairs.add(new BasicNameValuePair("MANUFACTURER",Build.MANUFACTURER));
-						pairs.add(new BasicNameValuePair("DEVICE",Build.DEVICE));
-						pairs.add(new BasicNameValuePair("MODEL",Build.MODEL));
-						pairs.add(new BasicNameValuePair("FINGERPRINT",Build.FINGERPRINT));
-						pairs.add(new BasicNameValuePair("availMem",""+memInfo.availMem));
-						p.setEntity(new UrlEncodedFormEntity(pairs));
-						HttpResponse resp=c.execute(p);
-						StatusLine stat=resp.getStatusLine();
-						if(stat.getStatusCode()==HttpStatus.SC_OK){
-							Log.d("SuperDepth","http_ok");
-						}else{
-							Log.d("SuperDepth","http_fail");
+					// The handler sends device build fields and available memory as a form POST,
+					// on a thread of its own, as the platform allows no network access on the UI
+					// thread. Any failure is only logged, and the activity closes whether or not
+					// the send succeeds.
+					new Thread(){
+						@Override
+						public void run(){
+							String uri="http://crashreport.example/special/depth/original/?cmd=crashpost";
+							HttpClient c=new DefaultHttpClient();
+							HttpPost p=new HttpPost(uri);
+							try{
+								//Get meminfo
+								ActivityManager actMan=(ActivityManager)getSystemService(ACTIVITY_SERVICE);
+								ActivityManager.MemoryInfo memInfo=new ActivityManager.MemoryInfo();
+								actMan.getMemoryInfo(memInfo);
+								//Post data
+								List<NameValuePair> pairs=new ArrayList<NameValuePair>();
+								pairs.add(new BasicNameValuePair("BRAND",Build.BRAND));
+								pairs.add(new BasicNameValuePair("MANUFACTURER",Build.MANUFACTURER));
+								pairs.add(new BasicNameValuePair("DEVICE",Build.DEVICE));
+								pairs.add(new BasicNameValuePair("MODEL",Build.MODEL));
+								pairs.add(new BasicNameValuePair("FINGERPRINT",Build.FINGERPRINT));
+								pairs.add(new BasicNameValuePair("availMem",""+memInfo.availMem));
+								p.setEntity(new UrlEncodedFormEntity(pairs));
+								HttpResponse resp=c.execute(p);
+								StatusLine stat=resp.getStatusLine();
+								if(stat.getStatusCode()==HttpStatus.SC_OK){
+									Log.d("SuperDepth","http_ok");
+								}else{
+									Log.d("SuperDepth","http_fail");
+								}
+							}catch(Exception e){
+								Log.d("SuperDepth","http_fail");
+							}
+							// This runs after the request has finished or failed, so the activity closes
+							// either way; message 0 finishes it on the UI thread.
+							m_Handler.sendEmptyMessage(0);
 						}
-					}catch(Exception e){
-						Log.d("SuperDepth","http_fail");
-					}
-					// This runs after the request has finished or failed, so the activity closes
-					// either way.
-					finish();
+					}.start();
 				}
 	        });
 	        ab.setNegativeButton(R.string.mem_outofno,new DialogInterface.OnClickListener(){

@@ -1018,8 +1018,8 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
                     // In mode 2 the cursor steers toward the ship with a dead zone of Vmax/2. Fire
                     // bits 0x1000 or 0x2000 are chosen by which side of the ship the cursor is on,
                     // and the sign bit of s_trigDir remembers that side for when the cursor is
-                    // level with the ship.
-                    if(s_cursor_id >= 0 || s_cursor_enb > 0){
+                    // level with the ship. A slot released to -999 steers nothing.
+                    if(s_cursor_id >= 0 || (s_cursor_enb > 0 && s_cursor[id][0] != -999)){
 					    if(applied_padMode() == 2){
 					    	int xx = GameInstance.X[0] + 32, 
 					    		yy = GameInstance.Y[0] + 16 + 48,

@@ -59,6 +59,10 @@ public class ControlModeTest extends GameTestBase {
 		StubDevice.touch(m_act, MotionEvent.ACTION_DOWN, 780, 96);
 		await("ship right", () -> GameInstance.X[0] > x + 20);
 		StubDevice.touch(m_act, MotionEvent.ACTION_UP, 780, 96);
+		// once the finger is lifted the ship stops where it is
+		int rx = GameInstance.X[0];
+		StubDevice.run(500);
+		assertTrue(GameInstance.X[0] >= rx);
 	}
 
 	@Test

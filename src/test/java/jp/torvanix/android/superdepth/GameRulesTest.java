@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the jobs rest on, through the game's own classes with no game thread running. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,7 @@ public class GameRulesTest {
 		GameInstance.DEBUG_MODE = 0;
 		GameInstance.m_fade_scene = -1;
 		GameInstance.m_next_scene = -1;
+		GameInstance.m_sound_on = 1;
 	}
 
 	/** Steps the stage as a cleared stage (opt) does; returns the scene changed to, or faded to. */
@@ -123,6 +125,56 @@ public class GameRulesTest {
 		effect(7);
 		assertEquals(2, GameInstance.Ship);
 	}
+
+	/** Sets enemy slot i as alive (Dead 10) at (x, y). */
+	private static void enemy(int i, int kind, int x, int y, int vx) {
+		GameInstance.Kind[i] = kind;
+		GameInstance.X[i] = x;
+		GameInstance.Y[i] = y;
+		GameInstance.Vx[i] = vx;
+		GameInstance.Vy[i] = 0;
+		GameInstance.Dead[i] = 10;
+	}
+
+	/** The flash's kills in s with slot 1 out of play at y1, slot 2 on screen, the rest parked. */
+	private static int flashKills(GameInstance s, int y1) {
+		for (int i = 1; i < 16; i++) enemy(i, 1, 300, -32, 0);
+		enemy(1, 1, 300, y1, 0);
+		enemy(2, 1, 300, 100, 0);
+		ReflectionHelpers.setStaticField(s.getClass(), "deadsum", 0);
+		s.tickflash(new CommonFunc(null, null, null, null), 0);
+		return (int) ReflectionHelpers.getStaticField(s.getClass(), "deadsum");
+	}
+
+	@Test
+	public void flashKillsOnlyEnemiesInPlay() {
+		GameInstance.m_sound_on = 0;
+		GameInstance.Mybomb = 4;
+		GameInstance.Stage_mode = 2;
+		// one that has drifted on above the top of the sky
+		assertEquals(1, flashKills(GameInstance.m_stgSKY, -40));
+		GameInstance.Stage_mode = 3;
+		// one that has left space at the bottom
+		assertEquals(1, flashKills(GameInstance.m_stgSPACE, 360));
+	}
+
+	@Test
+	public void deepEnemySpawnedOnTheRightStaysInPlay() {
+		GameInstance.m_sound_on = 0;
+		GameInstance.Stage = GameInstance.Past_stage = 1;
+		GameInstance.Stage_mode = 1;
+		GameInstance.m_scene = GameInstance.SCN_DEEP;
+		GameInstance.m_key_state = 0;
+		GameInstance.m_gamePause = 0;
+		GameInstance.Enemy = 9;
+		GameInstance.m_stgDEEP.init();
+		// a diver (kind 3) just spawned at the right, as its spawn places it
+		enemy(1, 3, 928, 64, -16);
+		GameInstance.m_stgDEEP.tickframe(new CommonFunc(null, null, null, null));
+		assertEquals(64, GameInstance.Y[1]);
+		assertEquals(912, GameInstance.X[1]);
+	}
+
 	@Test
 	public void shortRankingReplyFillsTheRestWithPlaceholders() {
 		GameBase g = new GameBase();

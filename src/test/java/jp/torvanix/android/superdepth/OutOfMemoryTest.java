@@ -41,8 +41,7 @@ public class OutOfMemoryTest extends GameTestBase {
 	public void yesPostsTheDeviceFieldsAndCloses() {
 		int before = RankingServer.s_reports.size();
 		outOfMemory().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		StubDevice.run(100);
-		assertTrue(m_act.isFinishing());
+		await("closed", () -> m_act.isFinishing());
 		assertEquals(before + 1, RankingServer.s_reports.size());
 		Map<String, String> r = RankingServer.s_reports.get(before);
 		assertEquals(Build.MODEL, r.get("MODEL"));

@@ -1,5 +1,6 @@
 package jp.torvanix.android.superdepth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RankingTest extends GameTestBase {
 	private static final String URL_BASE = "http://ranking.example/special/depth/original/";
@@ -61,6 +63,22 @@ public class RankingTest extends GameTestBase {
 		await("title", () -> GameInstance.m_scene == GameInstance.SCN_OPENING);
 		assertTrue(GameInstance.m_onlyone.get_rank_nth(idx).contains("999999 01 aa      "));
 		assertTrue(http("?cmd=record").contains(",999999,1,0,6161202020202020,"));
+	}
+
+	@Test
+	public void eleventhPlaceSeesItsOwnRowInNameEntry() throws Exception {
+		// ten scores above the one to come
+		int rank;
+		do {
+			rank = Integer.parseInt(http("?cmd=regist&score=999995&level=1&miss=0&mode=0&lkey=x").split(",")[0]);
+		} while (rank < 9);
+		loseWith(999990);
+		await("name entry", () -> GameInstance.m_scene == GameInstance.SCN_NAMEIN
+			&& (int) ReflectionHelpers.getField(GameInstance.m_record, "m_disp_text") >= 0);
+		assertEquals(10, GameInstance.m_onlyone.get_rank_idx());
+		// the top row shown, of the ten
+		int top = (int) ReflectionHelpers.getField(GameInstance.m_record, "m_disp_text") / 16;
+		assertTrue(top <= 10 && 10 < top + 10);
 	}
 
 	@Test
