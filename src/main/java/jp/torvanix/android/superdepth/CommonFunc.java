@@ -77,12 +77,11 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	public static final int XY_LT = 0;
 	public static final int XY_CENTER = 1;
 
-	public CommonFunc(BitmapResource bres, Context tcxt, Handler th, SuperDepthView.SDThread tt){
-		super();
-		m_context = tcxt;
-		m_handler = th;
+	public CommonFunc(BitmapResource bres, Context context, Handler handler, SuperDepthView.SDThread thread){
+		m_context = context;
+		m_handler = handler;
 		bm_res = bres;
-		m_thread = tt;
+		m_thread = thread;
 		m_pbitm.setColorFilter(m_cfilt[0]);
 	}
 
@@ -446,7 +445,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 		m_mx.setTranslate(-cx, -cy);
 		m_mx.postScale(sx, sy);
 		m_mx.postRotate(rd);
-		if(typ==CommonFunc.XY_LT){
+		if(typ==XY_LT){
 			x += Math.abs(sx)*cx; y += Math.abs(sy)*cy;
 		}
 		m_mx.postTranslate(x, y);
@@ -475,13 +474,13 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	public void DrawFont(float x, float y, int ch, int co){
 		m_pbitm.setColorFilter(m_cfilt[co]);
 		Bitmap b = bm_res.getFont(ch);
-		DrawBitmap(x, y, b, m_pbitm, 1, 1, 0, CommonFunc.XY_LT);
+		DrawBitmap(x, y, b, m_pbitm, 1, 1, 0, XY_LT);
 	}
 	
 	public void DrawStringBlock(float x, float y, String s, int co, int ncache){
 		m_pbitm.setColorFilter(m_cfilt[co]);
 		Bitmap b = bm_res.getString(ncache, s);
-		DrawBitmap(x, y, b, m_pbitm, 1, 1, 0, CommonFunc.XY_LT);
+		DrawBitmap(x, y, b, m_pbitm, 1, 1, 0, XY_LT);
 	}
 	
 	public void DrawStringSlow(float x, float y, String s, int co){
@@ -491,7 +490,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 			char ch = s.charAt(i1);
 			// Only seven-bit codes are kept; bit 0x80 of co is ORed in to select the alternate
 			// glyph set. Spaces are skipped but still advance the position.
-			ch = (char) ((char)(ch & 0x7f)|rv);
+			ch = (char)((ch & 0x7f)|rv);
 			if(ch != ' ') DrawFont(x, y, ch, i);
 			x += 16;
 		}
@@ -518,7 +517,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 		float f = 0;
 		for(int i1=0; i1<s.length(); i1++){
 			char ch = s.charAt(i1);
-			ch = (char) ((char)(ch & 0x7f)|rv);
+			ch = (char)((ch & 0x7f)|rv);
 			if(ch != ' ') {
 				b = bm_res.getFont(ch);
 				m_cv.drawBitmap(b, f, 0, m_pbitm);
@@ -535,7 +534,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 		int rv = 0;
 		for(int i1=0; i1<s.length(); i1++){
 			char ch = s.charAt(i1);
-			ch = (char) ((char)(ch & 0x7f)|rv);
+			ch = (char)((ch & 0x7f)|rv);
 			if(ch != ' ') bm_res.getFont(ch);
 		}
 	}
@@ -563,7 +562,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	 * sound never stops the game.
 	 */
 	public void PlayBGM(int n) {
-		android.util.Log.d("SuperDepth", "PlayBGM(" + n + ") [m_snd_cur=" + m_snd_cur + "]");
+		Log.d("SuperDepth", "PlayBGM(" + n + ") [m_snd_cur=" + m_snd_cur + "]");
 		int isloop, np, resid;
 		np = n;
 		try {
@@ -643,7 +642,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 						GameInstance.m_soundCur = -1;
 						GameInstance.m_soundPos = -1;
 					}
-					android.util.Log.d("SuperDepth", "snd_Play(" + np + ")");
+					Log.d("SuperDepth", "snd_Play(" + np + ")");
 					m_snd_player.start();
 				}
 			}else{
@@ -664,7 +663,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	// n == -3 keeps the track and position so that playback can resume later
 	public void StopBGM(int n) {
 		if(m_snd_player != null){
-			android.util.Log.d("SuperDepth", "snd_Stop(" + m_snd_cur + ")");
+			Log.d("SuperDepth", "snd_Stop(" + m_snd_cur + ")");
 			m_snd_player.stop();
 			if(n == -3){
 				GameInstance.m_soundCur = m_snd_cur;

@@ -242,7 +242,7 @@ public class GameBase {
 			synchronized(m_rank_nth){
 				m_reg_name = "";
 				for (int i=0; i<8; i++){
-					m_reg_name += String.format("%02x", (((int)m_rank_nth[m_rank_idx].charAt(i+13))&127));
+					m_reg_name += String.format("%02x", (m_rank_nth[m_rank_idx].charAt(i+13)&127));
 				}
 				Log.d("SuperDepth", "regname=["+m_reg_name+"]");
 			}
@@ -291,7 +291,6 @@ public class GameBase {
 		int n = 0;
 		int th= 0;
 		int ni;
-		String debugstr = new String(res);
 		try{
 			// comma separated fields; the end of the data acts as a final separator
 			for (int idx=0; idx<=res.length; idx++){

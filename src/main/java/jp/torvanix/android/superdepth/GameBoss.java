@@ -1037,7 +1037,6 @@ public class GameBoss extends GameStage {
         // sp1 is the share of a tick still ahead; drawing at pos - sp1*v smooths motion between
         // ticks.
         float sp1 = 1.0f * (m_delay-1-spent) / m_delay;
-        float sp2 = 1.0f * spent / m_delay; // Y方向のスクロール
         if ( cnt1 > 50 ){
             m_gameOver = 2;
         }

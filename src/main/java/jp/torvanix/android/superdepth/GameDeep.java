@@ -411,8 +411,8 @@ public class GameDeep
 		
 		// dP is the fraction of the frame still to come. Positions are drawn at X - V*dP, which
 		// interpolates between logic ticks.
-		dP = (float)(m_delay-1-spent)/(float)m_delay;
-		dT = (float)spent/(float)m_delay;
+		dP = (float)(m_delay-1-spent)/m_delay;
+		dT = (float)spent/m_delay;
 		super.drawframe(d,spent);
 		// The surface line bobs by one unit while Myu8 is below 4.
 		sY = 41 + norm(Myu8<4);
@@ -420,7 +420,7 @@ public class GameDeep
 		{
 		d.DrawRect(32,0,608,sY-22,0xFF00BBDD);
 		d.DrawRect(32,sY-2,608,324,0xFF000077);		// ここから下が噴き出す所
-		d.DrawBitmap((float)32, Y[0]+norm(Myu8<4),95, null, 1.0f, 1.0f, 0.0f,0);
+		d.DrawBitmap(32, Y[0]+norm(Myu8<4),95, null, 1.0f, 1.0f, 0.0f,0);
 		}
 		else
 		{
@@ -511,7 +511,7 @@ public class GameDeep
 				d.DrawBitmap(Ix, Iy-Ivy*dP-16,Imode+50-1+0,null,1.0f,1.0f,0.0f,0);
 		}
 		// ステージナンバー
-		d.DrawBitmap((float)32, 320.0f, (Stage>1)?92:91, null, 1.0f, 1.0f, 0.0f, 0);
+		d.DrawBitmap(32, 320.0f, (Stage>1)?92:91, null, 1.0f, 1.0f, 0.0f, 0);
 	}
 	@Override
 	public void drawrader( CommonFunc d,int spent )

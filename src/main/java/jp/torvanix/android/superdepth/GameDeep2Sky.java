@@ -99,13 +99,12 @@ public class GameDeep2Sky extends GameStage
 		// and positions are drawn up to 4 pixels behind, easing the 4-pixel step.
 		float nP = m_delay - 1 - spent;
 		float dP = (1.0f * nP / m_delay);
-		float now = (1.0f * spent / m_delay);
 
 		if(draw.isScaled())
 		{
 			draw.DrawRect(32,   0, 608, floor(sY - 22-4*dP), 0xFF00BBDD);
 			draw.DrawRect(32, floor(sY- 2-4*dP), 608, 352, 0xFF000077);
-			draw.DrawBitmap((float)32,(float)Y[0]-4*dP,95, null,1,1,0,0);
+			draw.DrawBitmap(32,Y[0]-4*dP,95, null,1,1,0,0);
 		}
 		else
 		{
@@ -113,13 +112,13 @@ public class GameDeep2Sky extends GameStage
 			draw.DrawRect(32, floor(sY - 4*dP), 608, 352, 0xFF000077);
 		}
 
-		draw.DrawBitmap((float)X[0],(float)Y[0]-4.0f*dP,(step <= 1) ? 0 : 1,null,1,1,0,0);
+		draw.DrawBitmap(X[0],Y[0]-4.0f*dP,(step <= 1) ? 0 : 1,null,1,1,0,0);
 
 		// The ground strip starts at y 320 and is drawn only while it stays above the radar edge
 		// at 352.
 		if((ofs + 320) < 352)
 		{
-			draw.DrawBitmap((float)32,(float)(ofs+320)-4.0f*dP,(Stage>4) ? 92 : 91,null,1,1,0,0);
+			draw.DrawBitmap(32,ofs+320-4.0f*dP,(Stage>4) ? 92 : 91,null,1,1,0,0);
 		}
 	}
 

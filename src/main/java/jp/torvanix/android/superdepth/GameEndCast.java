@@ -77,8 +77,8 @@ public class GameEndCast extends GameInstance
 
 			if (cast == 3)
 			{
-				draw.DrawBitmap((float)cd_put_x[pm],(float)cd_put_y[pm],Myu2+8,null,2,2,0,0);
-				draw.DrawBitmap((float)cd_put_x[pm],(float)(cd_put_y[pm]+32),6,null,2,2,0,0);
+				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],Myu2+8,null,2,2,0,0);
+				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+32,6,null,2,2,0,0);
 			}
 			else
 			{
@@ -89,22 +89,22 @@ public class GameEndCast extends GameInstance
 						// The sine result is scaled by 60 and then shifted right by 7, giving a
 						// vertical wave of about ±60/128 of the sine range. Sprite numbers run 82
 						// to 85, stepping up at ttt 3, 9 and 12.
-						draw.DrawBitmap((float)(95+30*ttt),(float)(120-(sinval((ttt+3)*25)*60+1>>7)),norm(ttt == 3)+82+norm(ttt > 8)+norm(ttt > 11),null,2,2,0,0);
+						draw.DrawBitmap(95+30*ttt,120-(sinval((ttt+3)*25)*60+1>>7),norm(ttt == 3)+82+norm(ttt > 8)+norm(ttt > 11),null,2,2,0,0);
 					}
-					draw.DrawBitmap((float)80,(float)30,86,null,2,2,0,0);
+					draw.DrawBitmap(80,30,86,null,2,2,0,0);
 				}
 				else
 				{
 					if(cast == 16)
 					{
-						draw.DrawBitmap((float)cd_put_x[pm],(float)cd_put_y[pm],87,null,2,2,0,0);
-						draw.DrawBitmap((float)cd_put_x[pm],(float)(cd_put_y[pm]+192),88,null,2,2,0,0);
-						draw.DrawBitmap((float)(cd_put_x[pm]+64),(float)(cd_put_y[pm]+64),89,null,2,2,0,0);
-						draw.DrawBitmap((float)(cd_put_x[pm]+128),(float)cd_put_y[pm],90,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],87,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+192,88,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm]+64,cd_put_y[pm]+64,89,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm]+128,cd_put_y[pm],90,null,2,2,0,0);
 					}
 					else
 					{
-						draw.DrawBitmap((float)cd_put_x[pm],(float)cd_put_y[pm],cd_patn[cast],null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],cd_patn[cast],null,2,2,0,0);
 					}
 				}
 			}

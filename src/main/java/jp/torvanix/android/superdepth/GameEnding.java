@@ -80,7 +80,6 @@ public class GameEnding extends GameStage
 		int ttt;
 		float nP = m_delay - 1 - spent;
 		float dP = (1.0f * nP / m_delay);
-		float now = (1.0f * spent / m_delay);
 
 		// Setting m_gameOver in the draw pass marks the ending as finished once the 200 flight
 		// ticks are over.
@@ -97,9 +96,9 @@ public class GameEnding extends GameStage
 			gr_pset(draw, star_x[ttt]-floor(2*star_v[ttt]*dP),star_y[ttt],star_col[ttt]);
 		}
 
-		draw.DrawBitmap((float)X[0]-Vx[0]*dP,(float)Y[0]-Vy[0]*dP,0,null,1,1,0,0);
+		draw.DrawBitmap(X[0]-Vx[0]*dP,Y[0]-Vy[0]*dP,0,null,1,1,0,0);
 
-		draw.DrawBitmap((float)ex-2.0f*dP,112,80,null,1,1,0,0);
+		draw.DrawBitmap(ex-2.0f*dP,112,80,null,1,1,0,0);
 	}
 
 	public void drawrader(CommonFunc draw,int spent)

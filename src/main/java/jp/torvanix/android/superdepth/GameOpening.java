@@ -188,7 +188,7 @@ public class GameOpening extends GameInstance {
 	}
 	
 	@Override
-	public void drawframe(CommonFunc d, int mills) {	
+	public void drawframe(CommonFunc d, int spent) {	
 		// Horizon height follows norm of Myu8<4 and splits the sky colour from the sea colour.
 		int sY = norm(Myu8<4) + 41;		
 		if(d.isScaled()) {
@@ -210,18 +210,18 @@ public class GameOpening extends GameInstance {
 		if(m_disp_title>0) {
 			for(int i=Enemy;i>=1;i--) {
 				if(Y[i]>=100)
-					d.DrawBitmap(X[i]+Vx[i]*mills/m_delay, Y[i], 3, null, (Vx[i]>0)?-1:1, 1.0f, 0.f, 0); // Enemies
+					d.DrawBitmap(X[i]+Vx[i]*spent/m_delay, Y[i], 3, null, (Vx[i]>0)?-1:1, 1.0f, 0.f, 0); // Enemies
 			}
 			d.DrawBitmap(X[0], Y[0]+norm(Myu8<4), 0, null, 1.0f, 1.0f, 0.f, 0); // Character			
 		}		
 	}
 	
 	@Override
-	public void drawrader(CommonFunc cf, int mills) {
+	public void drawrader(CommonFunc cf, int spent) {
 	}
 	
 	@Override
-	public void drawtext(CommonFunc d, int mills) {
+	public void drawtext(CommonFunc d, int spent) {
 		if(m_disp_title>0) {
 			d.DrawBitmap(176, 64, 111, null, 1.0f, 1.0f, 0.f, 0);
 			d.DrawBitmapColored(145, 33, 112, 2, 1.0f, 1.0f, 0.f, 0);

@@ -168,7 +168,7 @@ public class GameRecord extends GameInstance {
 	}
 	
 	@Override
-	public void drawframe(CommonFunc d, int mills) {		
+	public void drawframe(CommonFunc d, int spent) {		
 		int x,y;
 		// Clear Status Line
 		d.DrawRect(32, 384, 608, 400,  0xff000000);	
@@ -191,11 +191,11 @@ public class GameRecord extends GameInstance {
 	}
 	
 	@Override
-	public void drawrader(CommonFunc cf, int mills) {
+	public void drawrader(CommonFunc cf, int spent) {
 	}
 
 	@Override
-	public void drawtext(CommonFunc d, int mills) {
+	public void drawtext(CommonFunc d, int spent) {
 		int x=0,y=0,px=-1,py=-1,h=0;
 		String sc="";
 		

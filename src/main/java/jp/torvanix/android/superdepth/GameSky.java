@@ -286,7 +286,6 @@ public class GameSky extends GameStage{
 	}
 	@Override
 	public void drawframe(CommonFunc d,int spent){
-		float dSpent=1.0f*spent/m_delay;
 		// dP is the share of the frame still ahead, used to draw each object between its old and
 		// new position.
 		float dP = 1.0f*(m_delay-1-spent)/m_delay	;
@@ -295,14 +294,14 @@ public class GameSky extends GameStage{
 		boolean isScaled = d.isScaled();
 		int sp_top = 313 + myu_y;
 		int sky = 0xff00bbdd;//sky
-		int gou = 0xff000077;
+		int sea = 0xff000077;
 		if(isScaled){
 			d.DrawRect(32,0,608,sp_top-22,sky);
-			d.DrawRect(32,sp_top-2,608,356,gou);
+			d.DrawRect(32,sp_top-2,608,356,sea);
 			d.DrawBitmap(32,Y[0]+myu_y,95,null,1,1,0,0);
 		}else{
 			d.DrawRect(32,0,608,sp_top,sky);
-			d.DrawRect(32,sp_top,608,356,gou);
+			d.DrawRect(32,sp_top,608,356,sea);
 		}
 			
 	for(int i=Enemy;i>=1;i--){

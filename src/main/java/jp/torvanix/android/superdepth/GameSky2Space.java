@@ -97,7 +97,6 @@ public class GameSky2Space extends GameStage {
 		// delay_per rolls the drawn position back between ticks to smooth movement; at spent =
 		// m_delay - 1 it is 0.
 		float delay_per = 1.0f * (m_delay - 1 - spent) / m_delay;
-		float adv_per = 1.0f * spent / m_delay;
 
 		int my = floor(sY - dY * delay_per);
 

@@ -600,15 +600,14 @@ public class GameSpace extends GameStage {
 		}
 	}
 	
-	public void drawframe(CommonFunc cf,int flash){
+	public void drawframe(CommonFunc cf,int spent){
 		int i;
 		// dP is the fraction of the move still ahead within the delayed frames. Drawing subtracts
 		// velocity*dP to interpolate back from the already-advanced position. For example,
-		// m_delay=4 and flash=0 give dP=0.75.
-		float dP=1f*(m_delay-1-flash)/m_delay;
-		float dPi=1f*flash/m_delay;
+		// m_delay=4 and spent=0 give dP=0.75.
+		float dP=1f*(m_delay-1-spent)/m_delay;
 
-		super.drawframe(cf,flash);
+		super.drawframe(cf,spent);
 		
 		cf.DrawRect(32,0,608,352,0XFF000000);
 
@@ -713,7 +712,7 @@ public class GameSpace extends GameStage {
 		}
 	}
 	
-	public void drawrader(CommonFunc cf,int flash){
+	public void drawrader(CommonFunc cf,int spent){
 		cf.DrawRect(32, 352, 240, 400, 0XFF999999);
 		cf.DrawRect(240, 352, 400, 400, 0XFF000000);
 		cf.DrawRect(400, 352, 608, 400, 0XFF999999);

@@ -54,7 +54,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	@Override
     public boolean onKeyPreIme(int keyCode, KeyEvent msg) {
-		boolean skipGL = false;
+		boolean handled = false;
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_CALL:
@@ -89,7 +89,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 		case KeyEvent.KEYCODE_ASSIST:
 			// These system and IME keys return false so the platform handles them. They are not
 			// forwarded to the game.
-			skipGL = false;
+			handled = false;
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			if (msg.getAction() == KeyEvent.ACTION_DOWN) {
@@ -124,26 +124,25 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 				default:														m_debug_mode  = 0; break;
 				}
 			}
-			skipGL = true;
+			handled = true;
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			if (msg.getAction() == KeyEvent.ACTION_DOWN)
 				m_thread.press_Back();
-			skipGL = true;
+			handled = true;
 			break;
 		default:
 			// All other keys go to the game thread and are still reported as unhandled.
 			m_thread.onKey(keyCode, msg);
 			break;
 		}
-		return skipGL;
+		return handled;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		try {
 			int  action = ev.getAction();
-			ev.getEventTime();
 			
 			int actionCode = action & MotionEvent.ACTION_MASK;
 			int pos = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
