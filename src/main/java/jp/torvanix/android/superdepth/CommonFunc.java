@@ -553,7 +553,7 @@ public class CommonFunc implements MediaPlayer.OnCompletionListener {
 	
 	public void SwitchBGM() {
 		// Starts track 1 when the sound is on, whatever track is playing, and stops it when off.
-		PlayBGM(1);
+		PlayBGM(GameInstance.BGM_OPENNING);
 	}
 	
 	/**

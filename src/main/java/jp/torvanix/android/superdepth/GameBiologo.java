@@ -27,7 +27,7 @@ public class GameBiologo extends GameInstance {
 		Log.d("SuperDepth", "GameBiologo");
 	}
 	@Override
-	public int  has_pause_menu(){ return 0; }
+	public int  has_pause_menu(){ return PAUSE_NONSTOP; }
 	@Override
 	public void init(){
 		Log.d("SuperDepth", "==initBiologo==");
@@ -56,7 +56,7 @@ public class GameBiologo extends GameInstance {
 			if (m_mag<1.01){
 				m_mag = 1.0f;
 			}else if(m_mag<8.0&&m_1st==0){
-				d.PlayBGM(0);
+				d.PlayBGM(BGM_BIO100);
 				m_1st=1;
 			}
 		}else if (m_pct>0){
@@ -66,11 +66,11 @@ public class GameBiologo extends GameInstance {
 		}else if (m_tim<120){
 			m_tim++;
 		}else{
-			fade_scene(1);
+			fade_scene(SCN_OPENING);
 		}
 		// key press skips the logo
-		if (m_fin==255&&(m_key_state&0x20000)!=0){
-			fade_scene(1);
+		if (m_fin==255&&(m_key_state&TRIG_ANY)!=0){
+			fade_scene(SCN_OPENING);
 		}
 		return 0;
 	}

@@ -18,10 +18,10 @@ public class GameBlackout extends GameInstance {
 		// Caching happens on the second draw call only, so the blackout frame is drawn first.
 		m_1st++;
 		if (m_1st==2){
-			// Preloads resources for the scene being faded to. Scene 1 is the ranking, and scene 5
-			// depends on Stage.
+			// Preloads resources for the scene being faded to. For the deep scene they
+			// depend on Stage.
 			switch (m_fade_scene){
-			case 1:
+			case SCN_OPENING:
 				d.CacheString("Super Depth  Top Score Ranking");
 				d.CacheString(m_rank_top);
 				d.CacheString("--------------------------------");
@@ -29,7 +29,7 @@ public class GameBlackout extends GameInstance {
 				d.CacheBitmap( 3);
 				d.CacheBitmap(91);
 				break;
-			case 5:
+			case SCN_DEEP:
 				switch(Stage){
 				case 1:
 					d.CacheBitmap(26);

@@ -150,8 +150,8 @@ public class GameBoss extends GameStage {
         Iy=0;
         Ix=0;
         Imode = 0;
-        // l_ok gates firing to one shot per press; tickframe sets it back once both bits 0x10 and
-        // 0x20 of the key state are clear.
+        // l_ok gates firing to one shot per press; tickframe sets it back once both HOLD_1 and
+        // HOLD_2 of the key state are clear.
         l_ok=1;
         X[0]=288;
         Vx[0]=Vy[0]=Myu3=Myu4=Myu8=0;
@@ -195,7 +195,7 @@ public class GameBoss extends GameStage {
         if (cnt1<=50){
             if (m_tick_1st==0){
                 m_tick_1st=1;
-                cf.PlayBGM(8);
+                cf.PlayBGM(BGM_BOSS);
             }
 
             Vx[0]=Vy[0]=0;
@@ -208,7 +208,7 @@ public class GameBoss extends GameStage {
                     if ( Ship<=0 ){
                         game_over(cf);
                     } else {
-                        game_scene(1);
+                        game_scene(MODE_DEAD);
                     }
                     return 1;
                 }
@@ -218,21 +218,21 @@ public class GameBoss extends GameStage {
                 }
             } else {
                 // ---- Key Function
-                if (((m_key_state & 0x02)!=0)&&(Y[0] + Vmax[0] < 320)){
+                if (((m_key_state & HOLD_D)!=0)&&(Y[0] + Vmax[0] < 320)){
                     Vy[0]=Vmax[0];
                 }
-                if (((m_key_state & 0x01)!=0)&&(Y[0] - Vmax[0] >= 0)){
+                if (((m_key_state & HOLD_U)!=0)&&(Y[0] - Vmax[0] >= 0)){
                     Vy[0]=-Vmax[0];
                 }
-                if (((m_key_state & 0x08)!=0)&&(X[0] + Vmax[0] < 528)){
+                if (((m_key_state & HOLD_R)!=0)&&(X[0] + Vmax[0] < 528)){
                     Vx[0]=Vmax[0];
                 }
-                if (((m_key_state & 0x04)!=0)&&(X[0] - Vmax[0] >= 48)){
+                if (((m_key_state & HOLD_L)!=0)&&(X[0] - Vmax[0] >= 48)){
                     Vx[0]=-Vmax[0];
                 }
                 // Up to Mybomb shot slots, with two kept back for the side shots when My3way is
                 // set, so a triple volley can always find three slots.
-                if (((m_key_state & 0x1000)!=0)&&(lsum < Mybomb-My3way*2)&&(l_ok!=0)){
+                if (((m_key_state & TRIG_1)!=0)&&(lsum < Mybomb-My3way*2)&&(l_ok!=0)){
                     // Takes the first free slot; when none is free, j keeps its last value.
                     for (cnt=0; cnt<Mybomb; cnt++){
                         if (ly[cnt]<=-16){
@@ -276,7 +276,7 @@ public class GameBoss extends GameStage {
                     cf.PlaySE(4);
                 }
                 // Here the slot search has no break, so this takes the last free slot.
-                if (((m_key_state & 0x2000)!=0)&&(lsum < Mybomb-My3way*2)&&(l_ok!=0)){
+                if (((m_key_state & TRIG_2)!=0)&&(lsum < Mybomb-My3way*2)&&(l_ok!=0)){
                     for (cnt=0; cnt<Mybomb; cnt++){
                         if (ly[cnt]<=-16){
                             j=cnt;
@@ -314,7 +314,7 @@ public class GameBoss extends GameStage {
                     }
                     cf.PlaySE(4);
                 }
-                if (((m_key_state & 0x10)==0)&&((m_key_state & 0x20)==0)){
+                if (((m_key_state & HOLD_1)==0)&&((m_key_state & HOLD_2)==0)){
                     l_ok=1;
                 }
             }
@@ -961,13 +961,13 @@ public class GameBoss extends GameStage {
                 info_dest();
                 switch (kind_boss){
                 case 1:// --赤甲冑ACT--
-                    cf.PlayBGM(9);
+                    cf.PlayBGM(BGM_BOSSCLEAR1);
                     break;
                 case 2:// --巨大戦艦 SUNRISE--
-                    cf.PlayBGM(10);
+                    cf.PlayBGM(BGM_BOSSCLEAR2);
                     break;
                 case 3:// --BOAT--
-                    cf.PlayBGM(11);
+                    cf.PlayBGM(BGM_BOSSCLEAR3);
                     break;
                 }
                 cnt1++;
@@ -979,9 +979,9 @@ public class GameBoss extends GameStage {
                     if (Info_lefttime == 0){
                         // --ボス撃破、ステージクリア！
                         if (Stage < 11){
-                            game_scene(3);
+                            game_scene(MODE_DEST);
                         } else {
-                            change_scene(12);
+                            change_scene(SCN_ENDING);
                         }
                     }
                 }

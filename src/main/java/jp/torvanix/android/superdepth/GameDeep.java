@@ -89,7 +89,7 @@ public class GameDeep
 		if( m_tick_1st==0 )
 		{
 			m_tick_1st = 1;
-			d.PlayBGM(2);
+			d.PlayBGM(BGM_DEEP);
 			}
 		Vx[0] = 0;
 		if( Dead[0]<10 )
@@ -97,14 +97,14 @@ public class GameDeep
 			// Dead[0] counts down from 9 after a hit. Once it passes zero a ship is spent, and the
 			// frame ends so nothing else runs on a dead player.
 			if( Dead[0]--<=0 ){ Ship--;Dead[0] = 0;if( Ship<=0 )game_over(d);
-				else game_scene(1);return 1;}
+				else game_scene(MODE_DEAD);return 1;}
 			if( DEBUG_MODE>0 )	Dead[0] = 10;
 			}
 		else
 		{
-		if( (m_key_state&8)!=0 && X[0]+Vmax[0]<528 )	Vx[0] = Vmax[0];
-		if( (m_key_state&4)!=0 && X[0]-Vmax[0]>=48 )		Vx[0] = -Vmax[0];
-		if( (m_key_state&0x1000)!=0 && bsum<Mybomb && bombReady!=0  )
+		if( (m_key_state&HOLD_R)!=0 && X[0]+Vmax[0]<528 )	Vx[0] = Vmax[0];
+		if( (m_key_state&HOLD_L)!=0 && X[0]-Vmax[0]>=48 )		Vx[0] = -Vmax[0];
+		if( (m_key_state&TRIG_1)!=0 && bsum<Mybomb && bombReady!=0  )
 		{
 			// Take the first idle bomb slot; j stays 0 when none is idle, so slot 0 is reused.
 			// bsum<Mybomb makes that case unlikely.
@@ -114,7 +114,7 @@ public class GameDeep
 			bombReady = 0;
 			d.PlaySE(0);
 			}
-		if( (m_key_state&0x2000)!=0 && bsum<Mybomb  && bombReady!=0 )
+		if( (m_key_state&TRIG_2)!=0 && bsum<Mybomb  && bombReady!=0 )
 		{
 			for( i=0;i<Mybomb;i++ )	if( bombY[i]>=304 )	{ j=i;break; }
 			bombY[j] = Y[0];bombX[j] = X[0]+64;bx_true[j] = bombX[j];
@@ -122,7 +122,7 @@ public class GameDeep
 			bombReady = 0;
 			d.PlaySE(0);
 			}
-		if( (m_key_state&0x10)==0 && (m_key_state&0x20)==0 )
+		if( (m_key_state&HOLD_1)==0 && (m_key_state&HOLD_2)==0 )
 			bombReady = 1;
 		}
 		
@@ -239,7 +239,7 @@ public class GameDeep
 		// The stage ends only when the quota is met, no enemy is left on the field and no item is
 		// pending.
 		if( enemysum==0 && deadsum>=clear_norma && Imode==0 )
-			{ game_scene(2);return 0; }
+			{ game_scene(MODE_NEXT);return 0; }
 
 		// ボム関係
 		for( i=0;i<Mybomb;i++ )
@@ -382,7 +382,7 @@ public class GameDeep
 	public void tickflash( CommonFunc d,int in_out )
 	{
 		int	i;
-		if( in_out==0 )
+		if( in_out==FLASH_IN )
 		{
 			// This loop runs up to MAX_BOMB, not Enemy, so it only covers enemy slots 1 to 15.
 			for( i=1;i<MAX_BOMB;i++ )
@@ -397,7 +397,7 @@ public class GameDeep
 			for( i=0;i<MAX_MISSILE;i++ )	missileY[i] = -16;msum = 0;
 			d.PlaySE(3);
 		}
-		else	if( in_out==1 )
+		else	if( in_out==FLASH_OUT )
 		{
 			info_flush();d.PlaySE(5);
 		}

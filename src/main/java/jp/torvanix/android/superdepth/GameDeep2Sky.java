@@ -54,7 +54,7 @@ public class GameDeep2Sky extends GameStage
 			game.CacheBitmap(18);
 			game.CacheBitmap(19);
 
-			game.PlayBGM(3);
+			game.PlayBGM(BGM_DEEP2SKY);
 		}
 
 		Info_lefttime--;
@@ -76,7 +76,7 @@ public class GameDeep2Sky extends GameStage
 				// wait for the music to finish before switching scenes
 				if(game.isBGMPlaying() == 0)
 				{
-					change_scene(7);
+					change_scene(SCN_SKY);
 				}
 				break;
 			}

@@ -21,13 +21,13 @@ public class GameEndCast extends GameInstance
 
 	public int has_pause_menu()
 	{
-		return 0;
+		return PAUSE_NONSTOP;
 	}
 
 	public void tickflash(CommonFunc frame,int in_out)
 	{
-		// Each fade-in step (in_out 3) moves to the next cast card and clears the fade request.
-		if((in_out ==  3))
+		// Each finished fade-out moves to the next cast card and asks for a fade-in.
+		if(in_out == FADE_OUT)
 		{
 			cast++;
 			m_fade_flag = 1;
@@ -58,7 +58,7 @@ public class GameEndCast extends GameInstance
 				}
 			}else{
 				cnt++;
-				if(cnt>20){game_scene(2);}
+				if(cnt>20){game_scene(MODE_NEXT);}
 			}
 		}
 		return 0;

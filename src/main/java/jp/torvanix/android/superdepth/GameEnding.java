@@ -16,7 +16,7 @@ public class GameEnding extends GameStage
 
 	public int has_pause_menu()
 	{
-		return 0;
+		return PAUSE_NONSTOP;
 	}
 
 	public void init()
@@ -40,7 +40,7 @@ public class GameEnding extends GameStage
 			m_tick_1st = 1;
 
 			game.CacheBitmap(80);
-			game.PlayBGM(12);
+			game.PlayBGM(BGM_ENDING);
 		}
 
 		if(cnt < 200)
@@ -69,7 +69,7 @@ public class GameEnding extends GameStage
 				Vy[0] = 0;
 				cnt++;
 			}else{
-				fade_scene(13);
+				fade_scene(SCN_ENDCAST);
 			}
 		}
 		return 0;

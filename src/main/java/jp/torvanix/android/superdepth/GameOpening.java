@@ -30,7 +30,7 @@ public class GameOpening extends GameInstance {
 	}
 	
 	@Override
-	public int has_pause_menu() { return 1; }
+	public int has_pause_menu() { return PAUSE_NEEDFOCUS; }
 	
 	@Override
 	public void init() {
@@ -95,20 +95,20 @@ public class GameOpening extends GameInstance {
 		// Starts the title music once, on the first tick after init.
 		if(m_disp_title==0) {
 			m_disp_title=1;
-			cf.PlayBGM(1);
+			cf.PlayBGM(BGM_OPENNING);
 		}
 		
 		if(m_gamePause!=0) {
-			if((m_key_state&0x8000)!=0) {
+			if((m_key_state&TRIG_RST1)!=0) {
 				cf.ResetPause();
 				cf.Shutdown();
 			}
-			if((m_key_state&0x20000)!=0) {
+			if((m_key_state&TRIG_ANY)!=0) {
 				cf.Unpause();
 			}	
 		}
 		else {
-			if((m_key_state&0x100)!=0) {
+			if((m_key_state&TRIG_U)!=0) {
 				if(m_sel_step==0) {
 					m_sel_mode--;
 					if(m_sel_mode<0) {
@@ -122,7 +122,7 @@ public class GameOpening extends GameInstance {
 					}
 				}
 			}
-			if((m_key_state&0x200)!=0) {
+			if((m_key_state&TRIG_D)!=0) {
 				if(m_sel_step==0) {
 					m_sel_mode++;
 					if(m_sel_mode>2) {
@@ -138,19 +138,19 @@ public class GameOpening extends GameInstance {
 			}
 			// Confirm keys enter through the keyboard path (mouse mode 0), and mouse hover is then
 			// skipped for this tick.
-			if((m_key_state&0x43000)!=0) {
+			if((m_key_state&(TRIG_1|TRIG_2|TRIG_ENTER))!=0) {
 				menu_enter(cf,0);
 			}
 			else {
 				// Touching the rows picks only in the first step; the control modes use the pad.
-				if((m_sysType==2 || m_sysType==1) && m_sel_step==0) {
+				if((m_sysType==SYS_FLASH || m_sysType==SYS_ANDROID_LARGE) && m_sel_step==0) {
 					// The three menu rows are 32 px bands from y 200 to 296, between x 240 and
 					// 400. A y on a boundary such as 232 matches the upper row first.
 					if(240<=m_mouse_x && m_mouse_x<=400) {
 						if(200<=m_mouse_y && m_mouse_y<=232) m_sel_mode = 0;
 						else if(232<=m_mouse_y && m_mouse_y<=264) m_sel_mode = 1;
 						else if(264<=m_mouse_y && m_mouse_y<=296) m_sel_mode = 2;
-						if((m_key_state&0x10000)!=0) {
+						if((m_key_state&TRIG_RELEASED)!=0) {
 							if(200<=m_mouse_y && m_mouse_y<=296) {
 								menu_enter(cf,1);
 							}								
@@ -175,11 +175,11 @@ public class GameOpening extends GameInstance {
 			else {
 				m_mouseMode=mmode;
 				m_padMode=m_sel_pad;
-				game_scene(0);
+				game_scene(MODE_INIT);
 			}
 		}
 		else if(m_sel_mode==1) {
-			fade_scene(2);
+			fade_scene(SCN_RECORD);
 		}
 		else if(m_sel_mode==2) {
 			m_sound_on = (m_sound_on==0) ? 1:0;

@@ -3,8 +3,8 @@ package jp.torvanix.android.superdepth;
 import android.util.Log;
 
 /**
- * Ranking screen with three modes chosen by m_scene: 2 loops the list, 3 shows the list once after
- * a game, and 4 is name entry.
+ * Ranking screen with three modes chosen by m_scene: SCN_RECORD loops the list, SCN_RESULT shows the
+ * list once after a game, and SCN_NAMEIN is name entry.
  */
 public class GameRecord extends GameInstance {
 	
@@ -26,7 +26,7 @@ public class GameRecord extends GameInstance {
 	}
 	
 	@Override
-	public int has_pause_menu() { return 1; }
+	public int has_pause_menu() { return PAUSE_NEEDFOCUS; }
 	
 	@Override
 	public void init() {
@@ -44,22 +44,22 @@ public class GameRecord extends GameInstance {
 		if(m_disp_text<0) {
 			m_disp_text=0;
 			switch(m_scene) {
-			case 2:
+			case SCN_RECORD:
 				m_disp_wait = 320;
-				// For scene 2, the list scrolls for 1440 ticks at 2 per tick, 1440/16 = 90 rows,
+				// For SCN_RECORD, the list scrolls for 1440 ticks at 2 per tick, 1440/16 = 90 rows,
 				// and then the loop restarts.
 				m_disp_over = m_disp_wait+1440;
 				m_disp_loop = m_disp_over+320;
 				m_disp_rank = -1;
-				cf.PlayBGM(13);
+				cf.PlayBGM(BGM_NAMEINN);
 				break;
-			case 3:
+			case SCN_RESULT:
 				m_disp_wait = 640;
 				m_disp_over = m_disp_wait+1440;
 				m_disp_loop = m_disp_over+960;
 				m_disp_rank = -1;
 				break;
-			case 4:
+			case SCN_NAMEIN:
 				m_disp_wait =    0;
 				// Name entry never auto-scrolls, so m_disp_text stays a fixed offset.
 				m_disp_over = Integer.MAX_VALUE;
@@ -80,41 +80,41 @@ public class GameRecord extends GameInstance {
 				m_cursor_p = 0;
 				m_cursor_y = 0;
 				m_cursor_x = 0;
-				cf.PlayBGM(13);
+				cf.PlayBGM(BGM_NAMEINN);
 				break;
 			}
 		}
-		if(m_scene==2) {
-			if((m_key_state&0x20000) !=0) {
-				fade_scene(1);
+		if(m_scene==SCN_RECORD) {
+			if((m_key_state&TRIG_ANY) !=0) {
+				fade_scene(SCN_OPENING);
 			}
 			m_disp_text += 2;
 			if(m_disp_text>=m_disp_loop) { 
 				m_disp_text=0;
 			}			
 		}
-		else if(m_scene==3) {
+		else if(m_scene==SCN_RESULT) {
 			m_disp_text += 8;
-			if(m_disp_text>=m_disp_loop || (m_key_state&0x20000)!=0) {
-				fade_scene(1);				
+			if(m_disp_text>=m_disp_loop || (m_key_state&TRIG_ANY)!=0) {
+				fade_scene(SCN_OPENING);				
 			}
 		}
 		else {					
 			m_cursor_mv++;
 			// Any key in the 0xF00 mask resets the repeat delay, so the cursor moves at once and
 			// then every 6 ticks while held.
-			if((m_key_state&0xF00)!=0) m_cursor_mv=6;
+			if((m_key_state&(TRIG_U|TRIG_D|TRIG_L|TRIG_R))!=0) m_cursor_mv=6;
 			if(m_cursor_mv>=6) {
-				if((m_key_state&2)!=0) { // Down
+				if((m_key_state&HOLD_D)!=0) { // Down
 					m_cursor_y++; if(m_cursor_y>3) m_cursor_y=0;					
 				}
-				if((m_key_state&1)!=0) { // Up
+				if((m_key_state&HOLD_U)!=0) { // Up
 					m_cursor_y--; if(m_cursor_y<0) m_cursor_y=3;					
 				}				
-				if((m_key_state&8)!=0) { // Right
+				if((m_key_state&HOLD_R)!=0) { // Right
 					m_cursor_x++; if(m_cursor_x>25) m_cursor_x=0;
 				}
-				if((m_key_state&4)!=0) { // Left
+				if((m_key_state&HOLD_L)!=0) { // Left
 					m_cursor_x--;
 					if(m_cursor_x<0) m_cursor_x=25;
 					while(i_input[m_cursor_y*26+m_cursor_x]<0) m_cursor_x--;
@@ -122,7 +122,7 @@ public class GameRecord extends GameInstance {
 				while(i_input[m_cursor_y*26+m_cursor_x]<0) m_cursor_x++;
 				m_cursor_mv=0;
 			}
-			if(m_sysType == 2) {
+			if(m_sysType == SYS_FLASH) {
 				if(112<=m_mouse_x && m_mouse_x<528 && 304<=m_mouse_y && m_mouse_y<368) {
 					// Converts the pointer to a grid cell. The grid starts at x 112 and y 304, so
 					// for example (200, 320) gives column 5 and row 1.
@@ -135,7 +135,7 @@ public class GameRecord extends GameInstance {
 			}
 			m_cursor_sw++;
 			if(m_cursor_sw>=12) { m_cursor_sw=0; }
-			if((m_key_state&0x43000)!=0) {
+			if((m_key_state&(TRIG_1|TRIG_2|TRIG_ENTER))!=0) {
 				cf.PlaySE(0);
 				int c=i_input[m_cursor_y*26+m_cursor_x];
 				if(c==27) { // Del
@@ -149,7 +149,7 @@ public class GameRecord extends GameInstance {
 				}
 				else if(c==29) { // Exit
 					net_ranking_name();
-					fade_scene(1);
+					fade_scene(SCN_OPENING);
 				}
 				else { // Other character
 					set_rank_name(m_cursor_p, c);
@@ -247,12 +247,12 @@ public class GameRecord extends GameInstance {
 				// Character
 				d.DrawStringSlow( px, py, sc, 6);
 			}
-			if(m_scene==2) {
+			if(m_scene==SCN_RECORD) {
 				if(Mills<1600) {
 					d.DrawStringSlow( 144, 320, "Hit any key to return.", 6);
 				}
 			}
-			else if(m_scene==3) {
+			else if(m_scene==SCN_RESULT) {
 				d.DrawStringSlow( 128, 320, "Your score is        pts.", 6);
 				d.DrawStringSlow( 352, 320, get_str_score(), 7);
 			}

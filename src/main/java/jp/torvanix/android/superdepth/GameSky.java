@@ -46,18 +46,18 @@ public class GameSky extends GameStage{
 		if(super.tickframe(f)!=0){return 1;}
 		if(m_tick_1st==0){
 			m_tick_1st=1;
-			f.PlayBGM(4);
+			f.PlayBGM(BGM_SKY);
 		}
 		Vx[0]=0;
 		if(Dead[0]<10){
-			if(Dead[0]--<=0){Ship--;Dead[0]=0;if(Ship<=0){game_over(f);}else{game_scene(1);}return 1;}
+			if(Dead[0]--<=0){Ship--;Dead[0]=0;if(Ship<=0){game_over(f);}else{game_scene(MODE_DEAD);}return 1;}
 			if(DEBUG_MODE>0){Dead[0]=10 ;}
 		}else{
-			if((m_key_state &(8))!=0){if(X[0]+Vmax[0]<528){Vx[0]=Vmax[0];}}
-			if((m_key_state &(4))!=0) {if(X[0]-Vmax[0]>=48) {Vx[0]=-Vmax[0];}}
+			if((m_key_state & HOLD_R)!=0){if(X[0]+Vmax[0]<528){Vx[0]=Vmax[0];}}
+			if((m_key_state & HOLD_L)!=0) {if(X[0]-Vmax[0]>=48) {Vx[0]=-Vmax[0];}}
 			// fsum below Mybomb-My3way*2 leaves room for all three shots of a 3-way volley, e.g.
 			// Mybomb 4 with 3-way allows a volley only while fsum is 0 or 1.
-			if((m_key_state &(0x1000))!=0 && fsum<(Mybomb-My3way*2) && f_ok!=0){
+			if((m_key_state & TRIG_1)!=0 && fsum<(Mybomb-My3way*2) && f_ok!=0){
 				// The slot search falls back to the previous j when no slot is free, so the fsum
 				// limit is what keeps live shots from being overwritten.
 				for(i=0;i<Mybomb;i++){if(fy[i]<=-16){j=i;break;}}fy[j]=Y[0]+16;fx[j]=X[0]+5;
@@ -71,7 +71,7 @@ public class GameSky extends GameStage{
 				}
 				f.PlaySE(0);
 			}
-			if((m_key_state &(0x2000))!=0 && fsum<(Mybomb-My3way*2) && f_ok!=0){
+			if((m_key_state & TRIG_2)!=0 && fsum<(Mybomb-My3way*2) && f_ok!=0){
 				for(i=0;i<Mybomb;i++){if(fy[i]<=-16){j=i;break;}}fy[j]=Y[0]+16;fx[j]=X[0]+44;
 				fvx_norm[j]=0;fsum++;f_ok=0;
 				if(My3way==1){
@@ -85,7 +85,7 @@ public class GameSky extends GameStage{
 			}
 			// Fire is re-armed only after both keys are released, so holding a button gives one
 			// volley rather than a stream.
-			if((m_key_state &(0x10))==0 && (m_key_state &(0x20))==0)
+			if((m_key_state & HOLD_1)==0 && (m_key_state & HOLD_2)==0)
 			{f_ok=1;}
 		}
 		enemysum=0;
@@ -202,7 +202,7 @@ public class GameSky extends GameStage{
 		}//for enemy
 		// Clears only when the norma is met, no enemy is still on screen, and no item is falling,
 		// so the player can still catch the last item.
-		if(enemysum==0 && deadsum>=clear_norma && Imode==0){game_scene(2);return 0;}//clear
+		if(enemysum==0 && deadsum>=clear_norma && Imode==0){game_scene(MODE_NEXT);return 0;}//clear
 
 		// Shots are stepped only up to Mybomb, matching the slots the fire code uses.
 		for(i=0;i<Mybomb;i++){
@@ -275,14 +275,14 @@ public class GameSky extends GameStage{
 	@Override
 	public void tickflash(CommonFunc f,int in_out){
 		int i;
-		if(in_out==0){
+		if(in_out==FLASH_IN){
 			// The flash destroys every living on-screen enemy and counts it toward the norma, then
 			// clears every projectile.
 			for(i=1;i<16;i++){if( Dead[i]==10 && Y[i]>-32 && X[i]>-32 && X[i]<608){deadsum++;dead_action(f,i,1);}}
 			for(i=0;i<Mybomb;i++){fy[i]=-16;}fsum=0;dsum=0;ssum=0;
 			for(i=0;i<16;i++){dy[i]=352;sy[i]=352;}
 			f.PlaySE(3);
-		}else if(in_out==1){info_flush();f.PlaySE(5);}
+		}else if(in_out==FLASH_OUT){info_flush();f.PlaySE(5);}
 	}
 	@Override
 	public void drawframe(CommonFunc d,int spent){

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Scrolls the view up from sky through sea into space while the ship slides to the centre column;
- * hands off to scene 9 when the timer and BGM both end.
+ * hands off to SCN_SPACE when the timer and BGM both end.
  */
 public class GameSky2Space extends GameStage {
 	private static int sY;
@@ -59,7 +59,7 @@ public class GameSky2Space extends GameStage {
 			f.CacheBitmap(21);
 			f.CacheBitmap(22);
 			f.CacheBitmap(23);
-			f.PlayBGM(5);
+			f.PlayBGM(BGM_SKY2SPACE);
 		}
 
 		Info_lefttime--;
@@ -73,7 +73,7 @@ public class GameSky2Space extends GameStage {
 			dY += 1056 - sY;
 			sY = 1056;
 			if (f.isBGMPlaying() == 0) {
-				change_scene(9);
+				change_scene(SCN_SPACE);
 			} else {
 				// Holding the timer at 1 retries the BGM check next tick instead of leaving the
 				// scene early.

@@ -29,7 +29,7 @@ public class GameSpace extends GameStage {
 
 	public void init(){
 		int i;
-		if(m_prev_scene != 8){
+		if(m_prev_scene != SCN_SKY2SPACE){
 			for(i=0;i<70;i++){
 				star_x[i] = random(640);
 				star_y[i] = random(352);
@@ -86,7 +86,7 @@ public class GameSpace extends GameStage {
 		
 		if(m_tick_1st==0){
 			m_tick_1st=1;
-			cf.PlayBGM(6);
+			cf.PlayBGM(BGM_SPACE);
 		}
 		Vy[0]=0;
 		
@@ -97,23 +97,23 @@ public class GameSpace extends GameStage {
 				if(Ship<=0) {
 					game_over(cf);
 				} else {
-					game_scene(1);
+					game_scene(MODE_DEAD);
 				}
 				return 1;
 			}
 			if(DEBUG_MODE>0){Dead[0]=10;}
 		}else{
 			//MY MOVE
-			if( ((m_key_state&2)!=0) && Y[0]+Vmax[0]<320 ){
+			if( ((m_key_state&HOLD_D)!=0) && Y[0]+Vmax[0]<320 ){
 				Vy[0]=Vmax[0];
 			}
-			if( ((m_key_state&1)!=0) && Y[0]-Vmax[0]>=0 ){
+			if( ((m_key_state&HOLD_U)!=0) && Y[0]-Vmax[0]>=0 ){
 				Vy[0]=-Vmax[0];
 			}
-			if( ((m_key_state&8)!=0)){
+			if( ((m_key_state&HOLD_R)!=0)){
 				Vx[0]+=2;
 			}
-			if( ((m_key_state&4)!=0)){
+			if( ((m_key_state&HOLD_L)!=0)){
 				Vx[0]-=2;
 			}
 			if( abs(Vx[0])>8){Vx[0]=sgn(Vx[0])*8;}
@@ -121,7 +121,7 @@ public class GameSpace extends GameStage {
 			// A shot needs the fire key, a free budget (Mybomb, less two reserved for the 3-way
 			// side shots) and l_ok, which is cleared on firing so a held key gives one volley per
 			// press.
-			if( ((m_key_state&0x1000)!=0) && (lsum<Mybomb-(My3way*2)) && (l_ok!=0)){
+			if( ((m_key_state&TRIG_1)!=0) && (lsum<Mybomb-(My3way*2)) && (l_ok!=0)){
 				for(i=0;i<Mybomb;i++){
 					//イキテルか
 					if(ly[i]<=-16){
@@ -156,7 +156,7 @@ public class GameSpace extends GameStage {
 				}
 				cf.PlaySE(4);
 			}
-			if( ((m_key_state&0x2000)!=0) && (lsum<Mybomb-(My3way*2)) && (l_ok!=0)){
+			if( ((m_key_state&TRIG_2)!=0) && (lsum<Mybomb-(My3way*2)) && (l_ok!=0)){
 				// This search has no break, so it takes the last free slot, while the left-fire
 				// search takes the first.
 				for(i=0;i<Mybomb;i++){
@@ -189,9 +189,9 @@ public class GameSpace extends GameStage {
 				}
 				cf.PlaySE(4);
 			}
-			// l_ok is re-armed only when neither bit 0x10 nor bit 0x20 is down. The fire tests
-			// above use bits 0x1000 and 0x2000.
-			if( ((m_key_state&0x10)==0) && ((m_key_state&0x20)==0) ){
+			// l_ok is re-armed only when neither HOLD_1 nor HOLD_2 is down. The fire tests above
+			// use TRIG_1 and TRIG_2.
+			if( ((m_key_state&HOLD_1)==0) && ((m_key_state&HOLD_2)==0) ){
 				l_ok=1;
 			}
 		}
@@ -395,7 +395,7 @@ public class GameSpace extends GameStage {
 		// The stage clears only after the quota is met, every enemy has left the band, and no item
 		// is in flight.
 		if( enemysum == 0 && deadsum >= clear_norma && Imode==0 ){
-			game_scene(2);
+			game_scene(MODE_NEXT);
 			return 0;
 		}
 
@@ -576,7 +576,7 @@ public class GameSpace extends GameStage {
 	
 	public void tickflash(CommonFunc cf,int in_out){
 		int i;
-		if(in_out==0){
+		if(in_out==FLASH_IN){
 			for(i=1;i<16;i++)
 			{
 				// The flash kills every alive enemy whose X lies within the visible window, and
@@ -594,7 +594,7 @@ public class GameSpace extends GameStage {
 				sy[i]=352;
 			}
 			cf.PlaySE(3);
-		}else if(in_out==1){
+		}else if(in_out==FLASH_OUT){
 			info_flush();
 			cf.PlaySE(5);
 		}

@@ -3,7 +3,7 @@ package jp.torvanix.android.superdepth;
 import android.util.Log;
 
 /**
- * Boss warning interlude: flashes at start and at 45, 30, 15 ticks left, then moves to scene 11
+ * Boss warning interlude: flashes at start and at 45, 30, 15 ticks left, then moves to SCN_BOSS
  * after BGM ends.
  */
 public class GameSpace2Boss extends GameStage {
@@ -48,7 +48,7 @@ public class GameSpace2Boss extends GameStage {
 				f.CacheBitmap(90);
 				break;
 			}
-			f.PlayBGM(7);
+			f.PlayBGM(BGM_ALARM);
 			m_flash_flag = -1;
 		}
 
@@ -61,7 +61,7 @@ public class GameSpace2Boss extends GameStage {
 			m_flash_flag = -1;
 		} else if (Info_lefttime <= 0) {
 			if (f.isBGMPlaying() == 0) {
-				change_scene(11);
+				change_scene(SCN_BOSS);
 			} else {
 				// Keep the timer at 1 so the scene change waits for the BGM to finish.
 				Info_lefttime = 1;

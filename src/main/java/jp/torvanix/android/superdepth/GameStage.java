@@ -16,7 +16,7 @@ public class GameStage extends GameInstance {
 	public void game_over(CommonFunc f) {
 		m_gameOver = 1;
 		info_over();
-		f.PlayBGM(14);
+		f.PlayBGM(BGM_GAMEOVER);
 		// ランキング登録
 		net_ranking_regist(Score, Stage);
 	}
@@ -26,16 +26,16 @@ public class GameStage extends GameInstance {
 	 * open.
 	 */
 	public int tickframe(CommonFunc f) {
-		if (m_scene == 5 ||
-				m_scene == 7 ||
-				m_scene == 9 ||
-				m_scene == 11) {
+		if (m_scene == SCN_DEEP ||
+				m_scene == SCN_SKY ||
+				m_scene == SCN_SPACE ||
+				m_scene == SCN_BOSS) {
 			// During play scenes the timer counts down by Delaytime and is floored at 0.
 			Info_lefttime -= Delaytime;
 			if (Info_lefttime <= 0) {
 				Info_lefttime = 0;
 			}
-			if ((m_key_state & 0x4000) != 0) {
+			if ((m_key_state & TRIG_RST0) != 0) {
 				if (m_gamePause == 0) {
 					f.EscPause();
 				} else {
@@ -50,23 +50,23 @@ public class GameStage extends GameInstance {
 				Info_lefttime = 25;
 			} else if (Info_lefttime == 0) {
 				// Only reached once the timer has run down to exactly 0 after the BGM.
-				game_scene(1);
+				game_scene(MODE_DEAD);
 			}
 			return 1;
 		}
 
 		// メインメニューに戻る
-		if ((m_key_state & 0x8000) != 0) {
-			// The 0x8000 key only quits to the menu while paused.
+		if ((m_key_state & TRIG_RST1) != 0) {
+			// TRIG_RST1 (Q) only quits to the menu while paused.
 			if (m_gamePause != 0) {
 				f.ResetPause();
-				change_scene(1);
+				change_scene(SCN_OPENING);
 				return 1;
 			}
 		}
 
-		if(m_gamePause != 0 && m_has_pause_menu == 2){
-			if((m_key_state & 0x20000) != 0){
+		if(m_gamePause != 0 && m_has_pause_menu == PAUSE_STOP){
+			if((m_key_state & TRIG_ANY) != 0){
 				f.Unpause();
 			}
 
@@ -165,7 +165,7 @@ public class GameStage extends GameInstance {
 		}
 
 		// ポーズ中ならポーズ中の文字を表示
-		if(m_has_pause_menu == 2 && m_gamePause == 1){
+		if(m_has_pause_menu == PAUSE_STOP && m_gamePause == 1){
 			d.DrawString(288, 128, "PAUSE", (Stage_mode == 2 ? 0 : 7));
 
 			if(Mills < 1600){

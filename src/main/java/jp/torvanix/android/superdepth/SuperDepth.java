@@ -236,9 +236,9 @@ public class SuperDepth extends Activity implements SensorEventListener,Handler.
 			finish();
 			return true;
 		case 1:
-			// The manual opens only when it is hidden and the scene is 1. In every other case this
+			// The manual opens only when it is hidden and the scene is the title. In every other case this
 			// message hides it.
-			if(!m_ManDisp&&GameInstance.m_scene==1){
+			if(!m_ManDisp&&GameInstance.m_scene==GameInstance.SCN_OPENING){
 				m_ManView.setVisibility(View.VISIBLE);
 				m_ManView.getLayoutParams().height=ViewGroup.LayoutParams.FILL_PARENT;
 				m_ManView.requestLayout();

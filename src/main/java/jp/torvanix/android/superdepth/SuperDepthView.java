@@ -586,16 +586,16 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		public void press_Back(){
 			synchronized(m_SHolder){
-				     if(GameInstance.m_scene==0) send_Message(0);
-				else if(GameInstance.m_scene==1){
+				     if(GameInstance.m_scene==GameInstance.SCN_BIOLOGO) send_Message(0);
+				else if(GameInstance.m_scene==GameInstance.SCN_OPENING){
 					     if(GameInstance.m_gamePause==0) m_com.Pause();
 					else                                 send_Message(0);
 				}
-				else if(GameInstance.m_has_pause_menu==2){
+				else if(GameInstance.m_has_pause_menu==GameInstance.PAUSE_STOP){
 					if (GameInstance.m_gamePause==0) m_com.Pause();
 					else {
 						m_com.ResetPause();
-						GameInstance.m_onlyone.change_scene(1);
+						GameInstance.m_onlyone.change_scene(GameInstance.SCN_OPENING);
 					}
 				}
 				else s_trigKbd |= 0x20000;
@@ -613,7 +613,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 			Log.e("SuperDepth", "[UNpause]");
 			synchronized(m_SHolder){
 				ns_Pause = false;
-				if (GameInstance.m_has_pause_menu!=2)
+				if (GameInstance.m_has_pause_menu!=GameInstance.PAUSE_STOP)
 					m_com.Unpause();
 			}
 		}
@@ -762,7 +762,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 					m_com.setCanvas(lc_mag, cvoff,-320,-200,bmoff.getWidth()/2,bmoff.getHeight()/2,0,lc_scl);
 					GameInstance.m_onlyone.drawframe(m_com, GameInstance.m_spent);
 					GameInstance.m_onlyone.drawrader(m_com, GameInstance.m_spent);
-					if (GameInstance.m_scene!=0) {
+					if (GameInstance.m_scene!=GameInstance.SCN_BIOLOGO) {
 				        m_com.DrawRect(0, 0, 32, 400, 0xff000000);
 				        m_com.DrawRect(608, 0, 640, 400, 0xff000000);						
 					}
@@ -797,13 +797,13 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 						if (m_ptnout==0) {
 							// A type 1 pattern chains straight into a type 2 pattern, and only the
 							// end of a non-type-1 pattern starts the fade-in. FADE_BLACKOUT makes
-							// doTick56 switch to scene 14 first, while FADE_SCENECHANGE switches
+							// doTick56 switch to SCN_BLACKOUT first, while FADE_SCENECHANGE switches
 							// to m_fade_scene.
 							if (m_ptntyp==1) {
 								bgnClear(2);
 							}
 							else
-							if (GameInstance.m_fade_scene==13)
+							if (GameInstance.m_fade_scene==GameInstance.SCN_ENDCAST)
 								m_fadein=FADE_SCENECHANGE;
 							else
 								m_fadein=FADE_BLACKOUT;
@@ -869,7 +869,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 			// the clipped game area.
 			m_com.setCanvas(1, canvas,-320,-200,lc_centerX,lc_centerY,lc_rot, lc_scl);
 
-			if (GameInstance.m_scene!=0) {
+			if (GameInstance.m_scene!=GameInstance.SCN_BIOLOGO) {
 		        m_com.DrawRect(0, 0, 32, 400, 0xff000000);
 		        m_com.DrawRect(608, 0, 640, 400, 0xff000000);						
 			}
@@ -888,15 +888,15 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 
 			if(GameInstance.m_gamePause !=0 || lc_cursor_vpad>0)
 			{
-				if(applied_padMode()==2){
+				if(applied_padMode()==GameInstance.PAD_ONEFINGER){
 					if(lc_cursor_enb>0)
 						m_com.DrawTarget(lc_cursor_x, lc_cursor_y, lc_padD/3,0x40FFFFFF);
-				}else if(applied_padMode()==1){
+				}else if(applied_padMode()==GameInstance.PAD_WITHACCEL){
 					m_com.DrawPad(lc_centerX-lc_screenW/4, lc_screenH/2+lc_centerY-lc_padD/2,	lc_padD,		
 							                   0x4000FFFF, 0x6000FFFF, 0x30FFFFFF, 3, lc_pad_state);
 					m_com.DrawPad(lc_centerX+lc_screenW/4, lc_screenH/2+lc_centerY-lc_padD/2,	lc_padD,		
 					                           0x4000FFFF, 0x6000FFFF, 0x30FFFFFF, 4, lc_pad_state);
-				}else{ // applied_padMode()==0 (VPad)
+				}else{ // PAD_EMULATION (VPad)
 					m_com.DrawPad(lc_screenW/2+lc_centerX- lc_padD, lc_screenH/2+lc_centerY-lc_padD,	lc_padD,		
 					                           0x40FF00FF, 0x60FF00FF, 0x30FFFFFF, 0, lc_pad_state);
 					m_com.DrawPad( -lc_screenW/2+lc_centerX+lc_padD, lc_screenH/2+lc_centerY-lc_padD,	lc_padD,		
@@ -948,7 +948,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 				// once, and the decrement keeps it from firing again.
 				if (m_fadein==FADE_BLACKOUT) {
 					m_com.StopBGM(0);
-					GameInstance.m_onlyone.change_scene(14);
+					GameInstance.m_onlyone.change_scene(GameInstance.SCN_BLACKOUT);
 					m_fadein--;
 				}
 				else
@@ -960,13 +960,13 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 				if (m_fadein>0) {
 					m_fadein--;
 					if (m_fadein==0){
-						GameInstance.m_onlyone.tickflash(m_com,2);
+						GameInstance.m_onlyone.tickflash(m_com,GameInstance.FADE_IN);
 					}
 				}
 				if (m_fadeout>0){
 					m_fadeout--;
 					if (m_fadeout==0){
-						GameInstance.m_onlyone.tickflash(m_com,3);
+						GameInstance.m_onlyone.tickflash(m_com,GameInstance.FADE_OUT);
 						// successive fade
 						if(GameInstance.m_fade_flag>0){
 							m_fadein = FADE_SCENECHANGE-1;
@@ -977,13 +977,13 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 				if (m_flashout>0){
 					m_flashout--;
 					if (m_flashout==0){
-						GameInstance.m_onlyone.tickflash(m_com,1);
+						GameInstance.m_onlyone.tickflash(m_com,GameInstance.FLASH_OUT);
 					}
 				}
 				if (m_flashin>0){
 					m_flashin--;
 					if (m_flashin==0){
-						GameInstance.m_onlyone.tickflash(m_com,0);
+						GameInstance.m_onlyone.tickflash(m_com,GameInstance.FLASH_IN);
 						// A flash-in automatically continues into a 15-tick flash-out.
 						m_flashout = 15;
 					}
@@ -997,16 +997,16 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		private int applied_padMode() {
-			// The pause screen and scenes up to 4 always use the virtual pad, whatever m_padMode
-			// is.
-			if(GameInstance.m_gamePause != 0)  return 0;
-			if(GameInstance.m_scene <= 4)      return 0;
+			// The pause screen and scenes up to SCN_NAMEIN always use the virtual pad, whatever
+			// m_padMode is.
+			if(GameInstance.m_gamePause != 0)  return GameInstance.PAD_EMULATION;
+			if(GameInstance.m_scene <= GameInstance.SCN_NAMEIN) return GameInstance.PAD_EMULATION;
 			return GameInstance.m_padMode;
 		}
 
 		private void doTickGame(){
 			synchronized(m_SHolder){
-	    			if(applied_padMode() != 1)	s_holdAcc = 0;
+	    			if(applied_padMode() != GameInstance.PAD_WITHACCEL)	s_holdAcc = 0;
 
 	                GameInstance.m_key_state = s_trigKbd|s_holdKbd|s_holdAcc;
 	                for(int m = 0; m < MAX_TAP_NUM; m++){
@@ -1019,7 +1019,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
                     // and the sign bit of s_trigDir remembers that side for when the cursor is
                     // level with the ship. A slot released to -999 steers nothing.
                     if(s_cursor_id >= 0 || (s_cursor_enb > 0 && s_cursor[id][0] != -999)){
-					    if(applied_padMode() == 2){
+					    if(applied_padMode() == GameInstance.PAD_ONEFINGER){
 					    	int xx = GameInstance.X[0] + 32, 
 					    		yy = GameInstance.Y[0] + 16 + 48,
 					    		dd = GameInstance.Vmax[0]/2;
@@ -1063,21 +1063,21 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	            }
 			
 			GameInstance.m_onlyone.tickframe(m_com);
-			// A requested scene change starts a transition chosen by the current scene. Scene 13
+			// A requested scene change starts a transition chosen by the current scene. SCN_ENDCAST
 			// fades directly with no strip pattern.
 			if (GameInstance.m_next_scene >= 0) {
 				GameInstance.m_fade_scene = GameInstance.m_next_scene;
 				GameInstance.m_next_scene = -1;
 				switch (GameInstance.m_scene) {
-				case 0: // title
+				case GameInstance.SCN_BIOLOGO:
 					bgnClear(0);
 					break;
-				case 2:
-				case 3:
-				case 4:
+				case GameInstance.SCN_RECORD:
+				case GameInstance.SCN_RESULT:
+				case GameInstance.SCN_NAMEIN:
 					bgnClear(2); 
 					break;
-				case 13:
+				case GameInstance.SCN_ENDCAST:
 					m_fadein = FADE_SCENECHANGE;
 					break;
 				default:
@@ -1225,9 +1225,9 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	    		s_cursor[id][1]	  = s_localXY[1];
 	    		s_holdPnl[id]     = 0;
 	    		
-	    		if(applied_padMode()==2){
-	    			if (GameInstance.m_scene>=5)  s_trigDir |= 0x1000;
-	    		}else if(applied_padMode()==0){
+	    		if(applied_padMode()==GameInstance.PAD_ONEFINGER){
+	    			if (GameInstance.m_scene>=GameInstance.SCN_DEEP)  s_trigDir |= 0x1000;
+	    		}else if(applied_padMode()==GameInstance.PAD_EMULATION){
 	
 					// Pad hit testing uses a separate pad matrix in screen space, because the pads
 					// are placed relative to the rotated screen rather than the 640x400 frame.
@@ -1244,8 +1244,8 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	    			int cx = s_centerX + lc_screenW/2 - s_padD; 
 	    			int cy = s_centerY + lc_screenH/2 - s_padD;
 	    			int ia;
-	    			// From scene 5 on, the pad centre dead zone narrows from padD/3 to padD/8.
-	    			if (GameInstance.m_scene>=5) {
+	    			// From SCN_DEEP on, the pad centre dead zone narrows from padD/3 to padD/8.
+	    			if (GameInstance.m_scene>=GameInstance.SCN_DEEP) {
 	    				ia = s_padD/8;
 	       			}
 	       			else {
@@ -1345,7 +1345,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	    		s_cursor[id][1] = s_localXY[1];
 	   			s_holdPnl[id]   = 0;
 	    		
-				if(applied_padMode() == 0){
+				if(applied_padMode() == GameInstance.PAD_EMULATION){
 					padXY(s_padXY, xy);
 					int px = (int)s_padXY[0];
 					int py = (int)s_padXY[1];
@@ -1358,7 +1358,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 					int cx = s_centerX + lc_screenW/2 - s_padD; 
 	    			int cy = s_centerY + lc_screenH/2 - s_padD;
 	    			int ia;
-	    			if (GameInstance.m_scene>=5) {
+	    			if (GameInstance.m_scene>=GameInstance.SCN_DEEP) {
 	    				ia = s_padD/8;
 	       			}
 	       			else {
@@ -1384,7 +1384,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 				}
 				else 
-				if(applied_padMode() == 1){
+				if(applied_padMode() == GameInstance.PAD_WITHACCEL){
 					if(s_localXY[0] < s_centerX) s_holdPnl[id] |= 0x10;
 					else                         s_holdPnl[id] |= 0x20;
 				}
@@ -1425,7 +1425,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
     			}
     			
     			// tilt input once rotation has settled
-    			if(s_rtgt==s_rot && applied_padMode()==1){
+    			if(s_rtgt==s_rot && applied_padMode()==GameInstance.PAD_WITHACCEL){
     				if(s_accdir==0){
     					// Tilt thresholds of plus or minus 1 give directions, and the mapping is
     					// rotated to match s_accdir so the tilt follows the on-screen orientation.
