@@ -111,13 +111,13 @@ public class BitmapResource extends BitmapConst{
 		}
 		
 		/* 111以降は元画像(ロゴ以降)をそのまま使う */
-		if (ptn >= 111){
-			// Patterns from 111 on map straight to bm_source[5 + ptn - 111], so 111..113 are the
+		if (ptn >= Logo){
+			// Patterns from Logo on map straight to bm_source[5 + ptn - Logo], so 111..113 are the
 			// logo, super and radar images; a larger ptn runs past the eight sources.
 			if (bm_anim[ptn] == null)
 			{
 				bm_anim[ptn] = new Bitmap[1];
-				bm_anim[ptn][0] = bm_source[5 + ptn - 111];
+				bm_anim[ptn][0] = bm_source[5 + ptn - Logo];
 			}
 			if (m_scale == 1.0f)
 			{

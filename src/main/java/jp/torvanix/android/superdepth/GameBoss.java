@@ -91,12 +91,12 @@ public class GameBoss extends GameStage {
             }
             // Ret_y[1] is the height that part 1 steers toward in the sweep phase of tickframe.
             Ret_y[1]=200;
-            Kind[1]=86;
+            Kind[1]=BitmapConst.Lunatic_NoddleH;
             Kind[2]=0;
             Y[2]=10;
-            Kind[3]=Kind[9]=Kind[10]=Kind[11]=83;
-            Kind[4]=Kind[5]=Kind[6]=Kind[7]=Kind[8]=82;
-            Kind[12]=Kind[13]=Kind[14]=84;
+            Kind[3]=Kind[9]=Kind[10]=Kind[11]=BitmapConst.Lunatic_Noddle2;
+            Kind[4]=Kind[5]=Kind[6]=Kind[7]=Kind[8]=BitmapConst.Lunatic_Noddle1;
+            Kind[12]=Kind[13]=Kind[14]=BitmapConst.Lunatic_Noddle3;
             break;
         case 3:// --BOAT--
             cnt3=0;
@@ -1053,7 +1053,7 @@ public class GameBoss extends GameStage {
         case 1:// --赤甲冑ACT--
             for (cnt = 0; cnt < 4; cnt++){
                 if ( hy[cnt]<352 ){
-                    cf.DrawBitmap(hx[cnt] - sp1*hvx[cnt], hy[cnt], 67, null, 1.0f, 1.0f, 0.0f, 0);
+                    cf.DrawBitmap(hx[cnt] - sp1*hvx[cnt], hy[cnt], BitmapConst.Laser_Beam, null, 1.0f, 1.0f, 0.0f, 0);
                 }
             }
             
@@ -1063,7 +1063,7 @@ public class GameBoss extends GameStage {
                     if ((Y[cnt]>-32 && Y[cnt]<352) && (X[cnt]>=-32 && X[cnt]<512+96)){
                         if (cnt == 1){
                             cf.DrawBitmap(X[cnt] - sp1*Vx[1], Y[cnt] - sp1*Vy[1],
-                                    81,
+                                    BitmapConst.Eerie_Core,
                                     null, 1.0f, 1.0f, 0.0f, 0);
                         }
                     }
@@ -1073,7 +1073,7 @@ public class GameBoss extends GameStage {
                 if (Dead[cnt]<10){
                     if (cnt1 <= 40){
                         cf.DrawBitmap(X[cnt] - sp1*Vx[1], Y[cnt] - sp1*Vy[1],
-                                77+Bomb_pt[Dead[cnt]], null, 1.0f, 1.0f, 0.0f, 0);
+                                BitmapConst.ExplosionS_1+Bomb_pt[Dead[cnt]], null, 1.0f, 1.0f, 0.0f, 0);
                     } else {
                         put_exp_32(cf, cnt);
                     }
@@ -1083,7 +1083,7 @@ public class GameBoss extends GameStage {
         case 2:// --巨大戦艦--
             for (cnt = 0; cnt < 4; cnt++){
                 if ( hy[cnt]<352 ){
-                    cf.DrawBitmap(hx[cnt] - sp1*hvx[cnt], hy[cnt], 68,null, (hvx[cnt]>0)?-1:1, 1.0f, 0.0f, 0);
+                    cf.DrawBitmap(hx[cnt] - sp1*hvx[cnt], hy[cnt], BitmapConst.Fire_Breath,null, (hvx[cnt]>0)?-1:1, 1.0f, 0.0f, 0);
                 }
             }
             if (cnt0 < 20){
@@ -1097,7 +1097,7 @@ public class GameBoss extends GameStage {
                     if ((Y[cnt]>-32 && Y[cnt]<352) && (X[cnt]>=-32 && X[cnt]<512+96)){
                         if (cnt == 1){
                             cf.DrawBitmap(X[cnt] - sp1*Vx[1], Y[cnt] - sp1*Vy[1],
-                                    86, null, (Vx[1]>0)? -1 : 1, 1.0f, 0.0f, 0);
+                                    BitmapConst.Lunatic_NoddleH, null, (Vx[1]>0)? -1 : 1, 1.0f, 0.0f, 0);
                         }
                     }
                 }
@@ -1116,7 +1116,7 @@ public class GameBoss extends GameStage {
                     if ((Y[cnt]>-32 && Y[cnt]<352) && (X[cnt]>=-32 && X[cnt]<512+96)){
                         if (Dead[cnt]>=10){
                             if (cnt == 1){
-                                cf.DrawBitmap(X[cnt], Y[cnt], 86, null, (Vx[2]>0)? -1 : 1, 1.0f, 0.0f, 0);
+                                cf.DrawBitmap(X[cnt], Y[cnt], BitmapConst.Lunatic_NoddleH, null, (Vx[2]>0)? -1 : 1, 1.0f, 0.0f, 0);
                             }
                         } else if (Dead[cnt]>0){
                             put_exp_32(cf, cnt);
@@ -1125,27 +1125,28 @@ public class GameBoss extends GameStage {
                 }
             }
             if ( Dead[15]<10 && (Y[15]>-32 && Y[15]<352) && (X[15]>0 && X[15]<512+96) ){
-                cf.DrawBitmap(X[15] - sp1*Vx[1], Y[15] - sp1*Vy[1], 77+Bomb_pt[Dead[15]],
+                cf.DrawBitmap(X[15] - sp1*Vx[1], Y[15] - sp1*Vy[1], BitmapConst.ExplosionS_1+Bomb_pt[Dead[15]],
                         null, 1.0f, 1.0f, 0.0f, 0);
             }
             break;
         case 3:// --BOAT--
             for (cnt = 0; cnt < 3; cnt+=2){
                 if ( hy[cnt]<352 ){
-                    // Long beams (more than 80 px) use image 71 and shorter ones use 70; near the
-                    // left they are placed from the back end so the picture follows the beam.
+                    // Long beams (more than 80 px) use Energy_Beam_L and shorter ones use
+                    // Energy_Beam_S; near the left they are placed from the back end so the
+                    // picture follows the beam.
                     if (hx[cnt+1]-hx[cnt] > 80){
                         if (hx[cnt+1]<320){
                             cf.DrawBitmap(
                                 hx[cnt+1]-80*2 - sp1*hvx[cnt],
                                 hy[cnt],
-                                71,
+                                BitmapConst.Energy_Beam_L,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         } else {
                             cf.DrawBitmap(
                                 hx[cnt] - sp1*hvx[cnt],
                                 hy[cnt],
-                                71,
+                                BitmapConst.Energy_Beam_L,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         }
                     } else {
@@ -1153,13 +1154,13 @@ public class GameBoss extends GameStage {
                             cf.DrawBitmap(
                                 hx[cnt+1]-80 - sp1*hvx[cnt],
                                 hy[cnt],
-                                70,
+                                BitmapConst.Energy_Beam_S,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         } else {
                             cf.DrawBitmap(
                                 hx[cnt] - sp1*hvx[cnt],
                                 hy[cnt],
-                                70,
+                                BitmapConst.Energy_Beam_S,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         }
                     }
@@ -1170,7 +1171,7 @@ public class GameBoss extends GameStage {
                     if ( (Y[cnt]>-32 && Y[cnt]<352) && (X[cnt]>=0 && X[cnt]<512+96) ){
                         if (cnt == 1){
                             cf.DrawBitmap(
-                                X[1] - sp1*Vx[1], Y[1] - sp1*Vy[1], 89,
+                                X[1] - sp1*Vx[1], Y[1] - sp1*Vy[1], BitmapConst.BPSM_Core,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         }
                     }
@@ -1179,15 +1180,15 @@ public class GameBoss extends GameStage {
                     if ((Y[cnt]>-32 && Y[cnt]<352) && (X[cnt]>=-32 && X[cnt]<512+96)){
                         if (cnt == 3){
                             cf.DrawBitmap(
-                                X[3] - sp1*Vx[1], Y[3] - sp1*Vy[1], 87,
+                                X[3] - sp1*Vx[1], Y[3] - sp1*Vy[1], BitmapConst.BPSM_ArmT,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         } else if (cnt == 4){
                             cf.DrawBitmap(
-                                X[4] - sp1*Vx[1], Y[4] - sp1*Vy[1], 88,
+                                X[4] - sp1*Vx[1], Y[4] - sp1*Vy[1], BitmapConst.BPSM_ArmB,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         } else if (cnt == 5){
                             cf.DrawBitmap(
-                                X[5] - sp1*Vx[1], Y[5] - sp1*Vy[1], 90,
+                                X[5] - sp1*Vx[1], Y[5] - sp1*Vy[1], BitmapConst.BPSM_Body,
                                 null, 1.0f, 1.0f, 0.0f, 0);
                         }
                     }
@@ -1196,7 +1197,7 @@ public class GameBoss extends GameStage {
             for (cnt=9; cnt<=15; cnt++){ // 分身群
                 if ( Dead[cnt]<10 ){
                     if (cnt1 <= 40){
-                        cf.DrawBitmap(X[cnt] - sp1*Vx[1], Y[cnt] - sp1*Vy[1], 77+Bomb_pt[Dead[cnt]],
+                        cf.DrawBitmap(X[cnt] - sp1*Vx[1], Y[cnt] - sp1*Vy[1], BitmapConst.ExplosionS_1+Bomb_pt[Dead[cnt]],
                                 null, 1.0f, 1.0f, 0.0f, 0);
                     } else {
                         put_exp_32(cf, cnt);
@@ -1210,9 +1211,9 @@ public class GameBoss extends GameStage {
             if (ly[cnt]>-16){
                 float myly=(ly[cnt] - lvy[cnt] * sp1);
                 float myx=(lx[cnt] - lvx[cnt] * sp1);
-                // Shot images: 36 + 9 per power level, +3 for right-moving shots, and lvy_norm
+                // Shot images: Missile1_LM + 9 per power level, +3 for right-moving shots, and lvy_norm
                 // (-1..1) picks the angle.
-                int bm=36+Mypower*9+normN(3,lvx[cnt]>0);
+                int bm=BitmapConst.Missile1_LM+Mypower*9+normN(3,lvx[cnt]>0);
                 cf.DrawBitmap(myx, myly, lvy_norm[cnt]+bm, null,
                         1.0f, 1.0f, 0.0f, 0);
             }
@@ -1221,11 +1222,11 @@ public class GameBoss extends GameStage {
             int img;
             switch (kind_boss){
             case 2:
-                img=69 ;break;
+                img=BitmapConst.Bullet2 ;break;
             case 3:
-                img=72 ;break;
+                img=BitmapConst.Bullet3 ;break;
             default:
-                img=66 ;break;
+                img=BitmapConst.Bullet1 ;break;
             }
             for (cnt = 0; cnt < 16; cnt++){
                 if (sy[cnt]<352 && sy[cnt]>=0){
@@ -1237,7 +1238,7 @@ public class GameBoss extends GameStage {
         if (Dead[0]<10) {
             put_exp_32(cf, 0);
         } else {
-            cf.DrawBitmap(X[0] - sp1*Vx[0], Y[0] - sp1*Vy[0], 2,
+            cf.DrawBitmap(X[0] - sp1*Vx[0], Y[0] - sp1*Vy[0], BitmapConst.Yamaboku_SPACE,
                     null, 1.0f, 1.0f, 0.0f, 0);
         }
     }

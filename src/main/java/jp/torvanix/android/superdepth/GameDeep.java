@@ -195,7 +195,7 @@ public class GameDeep
 					Ret_y[i] = 0;
 				}
 				// Ret_y counts up to 4 while the enemy is stopped and down while it moves. It also
-				// picks the sprite in drawframe (Ret_y+7).
+				// picks the sprite in drawframe (Wigwam_T1+Ret_y).
 				if( Vx[i]==0 && Ret_y[i]<4 )	Ret_y[i]++;
 				if( Vx[i]!=0 && Ret_y[i]>0 )	Ret_y[i]--;
 				if( X[i]+Vx[i]>=32 && X[i]+Vx[i]<=544 && random(60-Mypower*20-My3way*10)==0 )	Vx[i] = 0;
@@ -420,7 +420,7 @@ public class GameDeep
 		{
 		d.DrawRect(32,0,608,sY-22,0xFF00BBDD);
 		d.DrawRect(32,sY-2,608,324,0xFF000077);		// ここから下が噴き出す所
-		d.DrawBitmap(32, Y[0]+norm(Myu8<4),95, null, 1.0f, 1.0f, 0.0f,0);
+		d.DrawBitmap(32, Y[0]+norm(Myu8<4),BitmapConst.Horizon, null, 1.0f, 1.0f, 0.0f,0);
 		}
 		else
 		{
@@ -451,20 +451,20 @@ public class GameDeep
 			switch( Kind[i] )
 			{
 			case 1:
-			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],3,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
+			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],BitmapConst.Tiddler,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
 			break;
 			case 2:
-			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],4,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
+			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],BitmapConst.Asthmatic,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
 			break;
 			case 3:
-			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],5,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
+			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],BitmapConst.Coypu,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
 			break;
 			case 4:
-				d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],Ret_y[i]+7,null, 1.0f, 1.0f, 0.0f,0);
-				d.DrawBitmap(X[i]-Vx[i]*dP, Y[i]+16,6,null, 1.0f, 1.0f, 0.0f,0);
+				d.DrawBitmap(X[i]-Vx[i]*dP, Y[i],Ret_y[i]+BitmapConst.Wigwam_T1,null, 1.0f, 1.0f, 0.0f,0);
+				d.DrawBitmap(X[i]-Vx[i]*dP, Y[i]+16,BitmapConst.Wigwam_B,null, 1.0f, 1.0f, 0.0f,0);
 			break;
 			case 9:
-			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i]-Vy[i]*dP,24,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
+			d.DrawBitmap(X[i]-Vx[i]*dP, Y[i]-Vy[i]*dP,BitmapConst.Hoot,null,Vx[i]>0?-1:1,1.0f,0.0f,0);
 			break;
 			}
 			}
@@ -487,31 +487,31 @@ public class GameDeep
 		for( i=0;i<Mybomb;i++ )
 		{
 			if( bombY[i]>=304 )
-				{ d.DrawBitmap(j, 6,26+k, null, 1.0f, 1.0f, 0.0f, 0);	j+=16;}
+				{ d.DrawBitmap(j, 6,BitmapConst.Bomb_Blu_M+k, null, 1.0f, 1.0f, 0.0f, 0);	j+=16;}
 			else
-				{ d.DrawBitmap(bombX[i]-bombPrevVx[i]*dP, bombY[i]-bombStepY[i]*dP, 26+k, null, 1.0f,1.14f, rd, 0); }
+				{ d.DrawBitmap(bombX[i]-bombPrevVx[i]*dP, bombY[i]-bombStepY[i]*dP, BitmapConst.Bomb_Blu_M+k, null, 1.0f,1.14f, rd, 0); }
 		}
 		for( i=0;i<MAX_SHOT;i++ )
 		{
 			if( shotY[i]>32 )
-				d.DrawBitmap(shotX[i], shotY[i]-(-2)*dP, 64, null, 1.0f, 1.0f, 0.0f, 0);
+				d.DrawBitmap(shotX[i], shotY[i]-(-2)*dP, BitmapConst.Mine, null, 1.0f, 1.0f, 0.0f, 0);
 		}
 		for( i=0;i<MAX_MISSILE;i++ )
 		{
 			if( missileY[i]>-16 )
-				d.DrawBitmap(missileX[i]-missileVx[i]*dP, missileY[i]-(-8)*dP, 60, null, 1.0f, 1.0f, missileVx[i]*4, 0);
+				d.DrawBitmap(missileX[i]-missileVx[i]*dP, missileY[i]-(-8)*dP, BitmapConst.MissileE_M, null, 1.0f, 1.0f, missileVx[i]*4, 0);
 		}
 		if( Dead[0]<10 ) put_exp_32(d,0);
-		else	d.DrawBitmap(X[0]-Vx[0]*dP, Y[0]+norm(Myu8<4), 0, null, 1.0f, 1.0f, 0.0f, 0);
+		else	d.DrawBitmap(X[0]-Vx[0]*dP, Y[0]+norm(Myu8<4), BitmapConst.Yamaboku_DEEP, null, 1.0f, 1.0f, 0.0f, 0);
 		// During the last 15 frames of its wait the item blinks, shown only when Myu2 is nonzero.
 		if( Imode!=0 && (Icount>15||Icount<=0||Myu2!=0) )
 		{	if( Icount>0 )
-				d.DrawBitmap(Ix, Iy+norm(Myu8<4)-16,Imode+50-1+0,null,1.0f,1.0f,0.0f,0);
+				d.DrawBitmap(Ix, Iy+norm(Myu8<4)-16,Imode+BitmapConst.PowerUp_Blu-1,null,1.0f,1.0f,0.0f,0);
 			else
-				d.DrawBitmap(Ix, Iy-Ivy*dP-16,Imode+50-1+0,null,1.0f,1.0f,0.0f,0);
+				d.DrawBitmap(Ix, Iy-Ivy*dP-16,Imode+BitmapConst.PowerUp_Blu-1,null,1.0f,1.0f,0.0f,0);
 		}
 		// ステージナンバー
-		d.DrawBitmap(32, 320.0f, (Stage>1)?92:91, null, 1.0f, 1.0f, 0.0f, 0);
+		d.DrawBitmap(32, 320.0f, (Stage>1)?BitmapConst.Bottom2:BitmapConst.Bottom1, null, 1.0f, 1.0f, 0.0f, 0);
 	}
 	@Override
 	public void drawrader( CommonFunc d,int spent )

@@ -35,24 +35,24 @@ public class GameDeep2Sky extends GameStage
 		{
 			m_tick_1st = 1;
 
-			game.CacheBitmap(1);
+			game.CacheBitmap(BitmapConst.Yamaboku_SKY);
 
-			game.CacheBitmap(32);
-			game.CacheBitmap(33);
-			game.CacheBitmap(34);
+			game.CacheBitmap(BitmapConst.Missile1_UL);
+			game.CacheBitmap(BitmapConst.Missile1_UM);
+			game.CacheBitmap(BitmapConst.Missile1_UR);
 
-			game.CacheBitmap(41);
-			game.CacheBitmap(42);
-			game.CacheBitmap(43);
+			game.CacheBitmap(BitmapConst.Missile2_UL);
+			game.CacheBitmap(BitmapConst.Missile2_UM);
+			game.CacheBitmap(BitmapConst.Missile2_UR);
 
-			game.CacheBitmap(12);
-			game.CacheBitmap(13);
-			game.CacheBitmap(14);
-			game.CacheBitmap(15);
-			game.CacheBitmap(16);
-			game.CacheBitmap(17);
-			game.CacheBitmap(18);
-			game.CacheBitmap(19);
+			game.CacheBitmap(BitmapConst.Eyewash_LL);
+			game.CacheBitmap(BitmapConst.Eyewash_L);
+			game.CacheBitmap(BitmapConst.Eyewash_M);
+			game.CacheBitmap(BitmapConst.Eyewash_R);
+			game.CacheBitmap(BitmapConst.Eyewash_RR);
+			game.CacheBitmap(BitmapConst.Spooky);
+			game.CacheBitmap(BitmapConst.Fratricide);
+			game.CacheBitmap(BitmapConst.Scourge);
 
 			game.PlayBGM(BGM_DEEP2SKY);
 		}
@@ -104,7 +104,7 @@ public class GameDeep2Sky extends GameStage
 		{
 			draw.DrawRect(32,   0, 608, floor(sY - 22-4*dP), 0xFF00BBDD);
 			draw.DrawRect(32, floor(sY- 2-4*dP), 608, 352, 0xFF000077);
-			draw.DrawBitmap(32,Y[0]-4*dP,95, null,1,1,0,0);
+			draw.DrawBitmap(32,Y[0]-4*dP,BitmapConst.Horizon, null,1,1,0,0);
 		}
 		else
 		{
@@ -112,13 +112,13 @@ public class GameDeep2Sky extends GameStage
 			draw.DrawRect(32, floor(sY - 4*dP), 608, 352, 0xFF000077);
 		}
 
-		draw.DrawBitmap(X[0],Y[0]-4.0f*dP,(step <= 1) ? 0 : 1,null,1,1,0,0);
+		draw.DrawBitmap(X[0],Y[0]-4.0f*dP,(step <= 1) ? BitmapConst.Yamaboku_DEEP : BitmapConst.Yamaboku_SKY,null,1,1,0,0);
 
 		// The ground strip starts at y 320 and is drawn only while it stays above the radar edge
 		// at 352.
 		if((ofs + 320) < 352)
 		{
-			draw.DrawBitmap(32,ofs+320-4.0f*dP,(Stage>4) ? 92 : 91,null,1,1,0,0);
+			draw.DrawBitmap(32,ofs+320-4.0f*dP,(Stage>4) ? BitmapConst.Bottom2 : BitmapConst.Bottom1,null,1,1,0,0);
 		}
 	}
 

@@ -77,8 +77,8 @@ public class GameEndCast extends GameInstance
 
 			if (cast == 3)
 			{
-				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],Myu2+8,null,2,2,0,0);
-				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+32,6,null,2,2,0,0);
+				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],Myu2+BitmapConst.Wigwam_T2,null,2,2,0,0);
+				draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+32,BitmapConst.Wigwam_B,null,2,2,0,0);
 			}
 			else
 			{
@@ -87,20 +87,20 @@ public class GameEndCast extends GameInstance
 					for(ttt = 3;ttt < 15;ttt++)
 					{
 						// The sine result is scaled by 60 and then shifted right by 7, giving a
-						// vertical wave of about ±60/128 of the sine range. Sprite numbers run 82
-						// to 85, stepping up at ttt 3, 9 and 12.
-						draw.DrawBitmap(95+30*ttt,120-(sinval((ttt+3)*25)*60+1>>7),norm(ttt == 3)+82+norm(ttt > 8)+norm(ttt > 11),null,2,2,0,0);
+						// vertical wave of about ±60/128 of the sine range. Sprites run from
+						// Lunatic_Noddle1 to Lunatic_NoddleS, stepping up at ttt 3, 9 and 12.
+						draw.DrawBitmap(95+30*ttt,120-(sinval((ttt+3)*25)*60+1>>7),norm(ttt == 3)+BitmapConst.Lunatic_Noddle1+norm(ttt > 8)+norm(ttt > 11),null,2,2,0,0);
 					}
-					draw.DrawBitmap(80,30,86,null,2,2,0,0);
+					draw.DrawBitmap(80,30,BitmapConst.Lunatic_NoddleH,null,2,2,0,0);
 				}
 				else
 				{
 					if(cast == 16)
 					{
-						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],87,null,2,2,0,0);
-						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+192,88,null,2,2,0,0);
-						draw.DrawBitmap(cd_put_x[pm]+64,cd_put_y[pm]+64,89,null,2,2,0,0);
-						draw.DrawBitmap(cd_put_x[pm]+128,cd_put_y[pm],90,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm],BitmapConst.BPSM_ArmT,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm],cd_put_y[pm]+192,BitmapConst.BPSM_ArmB,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm]+64,cd_put_y[pm]+64,BitmapConst.BPSM_Core,null,2,2,0,0);
+						draw.DrawBitmap(cd_put_x[pm]+128,cd_put_y[pm],BitmapConst.BPSM_Body,null,2,2,0,0);
 					}
 					else
 					{

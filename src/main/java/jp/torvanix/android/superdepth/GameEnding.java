@@ -39,7 +39,7 @@ public class GameEnding extends GameStage
 		{
 			m_tick_1st = 1;
 
-			game.CacheBitmap(80);
+			game.CacheBitmap(BitmapConst.Earth);
 			game.PlayBGM(BGM_ENDING);
 		}
 
@@ -96,9 +96,9 @@ public class GameEnding extends GameStage
 			gr_pset(draw, star_x[ttt]-floor(2*star_v[ttt]*dP),star_y[ttt],star_col[ttt]);
 		}
 
-		draw.DrawBitmap(X[0]-Vx[0]*dP,Y[0]-Vy[0]*dP,0,null,1,1,0,0);
+		draw.DrawBitmap(X[0]-Vx[0]*dP,Y[0]-Vy[0]*dP,BitmapConst.Yamaboku_DEEP,null,1,1,0,0);
 
-		draw.DrawBitmap(ex-2.0f*dP,112,80,null,1,1,0,0);
+		draw.DrawBitmap(ex-2.0f*dP,112,BitmapConst.Earth,null,1,1,0,0);
 	}
 
 	public void drawrader(CommonFunc draw,int spent)

@@ -194,7 +194,7 @@ public class GameOpening extends GameInstance {
 		if(d.isScaled()) {
 			d.DrawRect(32, 0, 608, sY-22, 0xff00bbdd);
 			d.DrawRect(32, sY-2, 608, 324, 0xff000077);
-			d.DrawBitmap(32, Y[0]+norm(Myu8<4), 95, null, 1.0f, 1.0f, 0.f, 0);
+			d.DrawBitmap(32, Y[0]+norm(Myu8<4), BitmapConst.Horizon, null, 1.0f, 1.0f, 0.f, 0);
 		}
 		else {
 			d.DrawRect(32, 0, 608, sY,  0xff00bbdd);	
@@ -202,17 +202,17 @@ public class GameOpening extends GameInstance {
 		}
 		// Bottom Bar		
 		d.DrawRect(32, 351, 608, 353, 0xff999999);
-		d.DrawBitmap(32, 320, 91, null, 1.0f, 1.0f, 0.f, 0);
+		d.DrawBitmap(32, 320, BitmapConst.Bottom1, null, 1.0f, 1.0f, 0.f, 0);
 		d.DrawRect(32, 367, 608, 385, 0xff999999);
-		d.DrawBitmap(32, 352, 96, null, 1.0f, 1.0f, 0.f, 0);
-		d.DrawBitmap(32, 384, 97, null, 1.0f, 1.0f, 0.f, 0);
+		d.DrawBitmap(32, 352, BitmapConst.WakuU36, null, 1.0f, 1.0f, 0.f, 0);
+		d.DrawBitmap(32, 384, BitmapConst.WakuB36, null, 1.0f, 1.0f, 0.f, 0);
 		// Entities
 		if(m_disp_title>0) {
 			for(int i=Enemy;i>=1;i--) {
 				if(Y[i]>=100)
-					d.DrawBitmap(X[i]+Vx[i]*spent/m_delay, Y[i], 3, null, (Vx[i]>0)?-1:1, 1.0f, 0.f, 0); // Enemies
+					d.DrawBitmap(X[i]+Vx[i]*spent/m_delay, Y[i], BitmapConst.Tiddler, null, (Vx[i]>0)?-1:1, 1.0f, 0.f, 0); // Enemies
 			}
-			d.DrawBitmap(X[0], Y[0]+norm(Myu8<4), 0, null, 1.0f, 1.0f, 0.f, 0); // Character			
+			d.DrawBitmap(X[0], Y[0]+norm(Myu8<4), BitmapConst.Yamaboku_DEEP, null, 1.0f, 1.0f, 0.f, 0); // Character			
 		}		
 	}
 	
@@ -223,8 +223,8 @@ public class GameOpening extends GameInstance {
 	@Override
 	public void drawtext(CommonFunc d, int spent) {
 		if(m_disp_title>0) {
-			d.DrawBitmap(176, 64, 111, null, 1.0f, 1.0f, 0.f, 0);
-			d.DrawBitmapColored(145, 33, 112, 2, 1.0f, 1.0f, 0.f, 0);
+			d.DrawBitmap(176, 64, BitmapConst.Logo, null, 1.0f, 1.0f, 0.f, 0);
+			d.DrawBitmapColored(145, 33, BitmapConst.Super, 2, 1.0f, 1.0f, 0.f, 0);
 			
 			if(m_gamePause==1) {
 				if(Mills<1600) {

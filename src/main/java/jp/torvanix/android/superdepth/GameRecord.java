@@ -180,11 +180,11 @@ public class GameRecord extends GameInstance {
 		d.DrawRect(64, 0, 576, 384,  0xff999999);
 		// Frame
 		for(y=0;y<24;y++) {
-			d.DrawBitmap( 64,y*16, m_waku[y]+98, null, 1.0f, 1.0f, 0.f, 0);
-			d.DrawBitmap(560,y*16, m_waku[y]+100, null, 1.0f, 1.0f, 0.f, 0);
+			d.DrawBitmap( 64,y*16, m_waku[y]+BitmapConst.WakuUL, null, 1.0f, 1.0f, 0.f, 0);
+			d.DrawBitmap(560,y*16, m_waku[y]+BitmapConst.WakuUR, null, 1.0f, 1.0f, 0.f, 0);
 			if(m_waku[y]!=3) {
 				for(x=3;x<33;x++) {
-					d.DrawBitmap(32+x*16,y*16, m_waku[y]+99, null, 1.0f, 1.0f, 0.f, 0);
+					d.DrawBitmap(32+x*16,y*16, m_waku[y]+BitmapConst.WakuUM, null, 1.0f, 1.0f, 0.f, 0);
 				}
 			}
 		}

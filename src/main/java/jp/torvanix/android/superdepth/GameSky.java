@@ -298,7 +298,7 @@ public class GameSky extends GameStage{
 		if(isScaled){
 			d.DrawRect(32,0,608,sp_top-22,sky);
 			d.DrawRect(32,sp_top-2,608,356,sea);
-			d.DrawBitmap(32,Y[0]+myu_y,95,null,1,1,0,0);
+			d.DrawBitmap(32,Y[0]+myu_y,BitmapConst.Horizon,null,1,1,0,0);
 		}else{
 			d.DrawRect(32,0,608,sp_top,sky);
 			d.DrawRect(32,sp_top,608,356,sea);
@@ -323,15 +323,15 @@ public class GameSky extends GameStage{
 					case 1:
 						// The sprite index shifts by up to two frames either way depending on how
 						// fast the enemy moves sideways.
-						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,14+norm(Vx[i]>2)+norm(Vx[i]>7)-norm(Vx[i]<-2)-norm(Vx[i]<-7),null,1,1,0,0);break;
+						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,BitmapConst.Eyewash_M+norm(Vx[i]>2)+norm(Vx[i]>7)-norm(Vx[i]<-2)-norm(Vx[i]<-7),null,1,1,0,0);break;
 					case 2:
-						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,17,null,Vx[i]>0 ? -1:1,1,0,0);break;
+						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,BitmapConst.Spooky,null,Vx[i]>0 ? -1:1,1,0,0);break;
 					case 3:
-						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,18,null,1,1,0,0);break;
+						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,BitmapConst.Fratricide,null,1,1,0,0);break;
 					case 4:
-						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,19,null,Vx[i]>0 ? -1:1,1,0,0);break;
+						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,BitmapConst.Scourge,null,Vx[i]>0 ? -1:1,1,0,0);break;
 					case 9:
-						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,24,null,Vx[i]>0 ? -1:1,1,0,0);break;
+						d.DrawBitmap(X[i]-Vx[i]*dP,Y[i]-Vy[i]*dP,BitmapConst.Hoot,null,Vx[i]>0 ? -1:1,1,0,0);break;
 					}
 				}
 			}
@@ -341,26 +341,26 @@ public class GameSky extends GameStage{
 			if(fy[i]>-16){
 				float efx=fx[i]-(fpx[i]*dP);
 				float efy=fy[i]-(fpy[i]*dP);
-				int bomb_color=9*Mypower+33;
+				int bomb_color=9*Mypower+BitmapConst.Missile1_UM;
 				d.DrawBitmap(efx,efy,bomb_color+fvx_norm[i],null,1,1,0,0);
 			}
 		}
 		
 		for(int i=0;i<16;i++){
 			if(dy[i]<352){
-				d.DrawBitmap(dx[i],dy[i]-dvy[i]*dP,65,null,1,1,0,0);
+				d.DrawBitmap(dx[i],dy[i]-dvy[i]*dP,BitmapConst.Bomb,null,1,1,0,0);
 			}
 		}
 
 		for(int i=0;i<16;i++){
 			if(sy[i]<352 && sy[i]>=0){
-				d.DrawBitmap(sx[i]-svx[i]*dP,sy[i]-svy[i]*dP,66,null,1,1,0,0);
+				d.DrawBitmap(sx[i]-svx[i]*dP,sy[i]-svy[i]*dP,BitmapConst.Bullet1,null,1,1,0,0);
 			}
 		}
-		if(Dead[0]<10){put_exp_32(d,0);}else{d.DrawBitmap(X[0]-Vx[0]*dP,Y[0]+myu_y,1,null,1,1,0,0);}
+		if(Dead[0]<10){put_exp_32(d,0);}else{d.DrawBitmap(X[0]-Vx[0]*dP,Y[0]+myu_y,BitmapConst.Yamaboku_SKY,null,1,1,0,0);}
 		if(Imode !=0){if(Icount>15 || Icount<=0 || Myu2!=0){
-			if(Icount>0){d.DrawBitmap(Ix,Iy+(norm(Myu8<4))-16,Imode+50-1,null,1,1,0,0);}
-			else{d.DrawBitmap(Ix,Iy-(Ivy*dP)-16,Imode+50-1,null,1,1,0,0);}
+			if(Icount>0){d.DrawBitmap(Ix,Iy+(norm(Myu8<4))-16,Imode+BitmapConst.PowerUp_Blu-1,null,1,1,0,0);}
+			else{d.DrawBitmap(Ix,Iy-(Ivy*dP)-16,Imode+BitmapConst.PowerUp_Blu-1,null,1,1,0,0);}
 		}}
 	}
 	@Override

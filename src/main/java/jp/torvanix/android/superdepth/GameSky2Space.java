@@ -40,25 +40,25 @@ public class GameSky2Space extends GameStage {
 		if (m_tick_1st == 0) {
 			m_tick_1st = 1;
 			// キャッシュ
-			f.CacheBitmap(2);
-			f.CacheBitmap(69);
-			f.CacheBitmap(65);
-			f.CacheBitmap(35);
-			f.CacheBitmap(36);
-			f.CacheBitmap(37);
-			f.CacheBitmap(44);
-			f.CacheBitmap(45);
-			f.CacheBitmap(46);
-			f.CacheBitmap(38);
-			f.CacheBitmap(39);
-			f.CacheBitmap(40);
-			f.CacheBitmap(47);
-			f.CacheBitmap(48);
-			f.CacheBitmap(49);
-			f.CacheBitmap(20);
-			f.CacheBitmap(21);
-			f.CacheBitmap(22);
-			f.CacheBitmap(23);
+			f.CacheBitmap(BitmapConst.Yamaboku_SPACE);
+			f.CacheBitmap(BitmapConst.Bullet2);
+			f.CacheBitmap(BitmapConst.Bomb);
+			f.CacheBitmap(BitmapConst.Missile1_LU);
+			f.CacheBitmap(BitmapConst.Missile1_LM);
+			f.CacheBitmap(BitmapConst.Missile1_LB);
+			f.CacheBitmap(BitmapConst.Missile2_LU);
+			f.CacheBitmap(BitmapConst.Missile2_LM);
+			f.CacheBitmap(BitmapConst.Missile2_LB);
+			f.CacheBitmap(BitmapConst.Missile1_RU);
+			f.CacheBitmap(BitmapConst.Missile1_RM);
+			f.CacheBitmap(BitmapConst.Missile1_RB);
+			f.CacheBitmap(BitmapConst.Missile2_RU);
+			f.CacheBitmap(BitmapConst.Missile2_RM);
+			f.CacheBitmap(BitmapConst.Missile2_RB);
+			f.CacheBitmap(BitmapConst.Mean);
+			f.CacheBitmap(BitmapConst.Chirstie);
+			f.CacheBitmap(BitmapConst.Poppy);
+			f.CacheBitmap(BitmapConst.Rob);
 			f.PlayBGM(BGM_SKY2SPACE);
 		}
 
@@ -104,7 +104,7 @@ public class GameSky2Space extends GameStage {
 		if (my < 352) {
 			d.DrawRect(32, 0, 640 - 32, my, 0xFF0000FF);
 			d.DrawRect(32, my, 640 - 32, 352, 0xFF00BBDD);
-			d.DrawBitmap(32, my - 16, 93, null, 1.0f, 1.0f, 0.0f, 0);
+			d.DrawBitmap(32, my - 16, BitmapConst.Align1, null, 1.0f, 1.0f, 0.0f, 0);
 		}
 		// 底
 		if (my + 288 + 25 < 352) {
@@ -115,7 +115,7 @@ public class GameSky2Space extends GameStage {
 		if (my >= 352 && my < 352 * 2) {
 			d.DrawRect(32, 0, 640 - 32, my - 352, 0xFF000000);
 			d.DrawRect(32, my - 352, 640 - 32, 352, 0xFF0000FF);
-			d.DrawBitmap(32, my - 352 - 16, 94, null, 1.0f, 1.0f, 0.0f, 0);
+			d.DrawBitmap(32, my - 352 - 16, BitmapConst.Align2, null, 1.0f, 1.0f, 0.0f, 0);
 		}
 
 		// 宇宙
@@ -134,10 +134,10 @@ public class GameSky2Space extends GameStage {
 
 		float x = X[0] - Vx[0] * delay_per;
 		float y = Y[0];
-		// The ship image switches to 2 only once sY reaches 1056.
-		d.DrawBitmap(x, y, (sY < 1056) ? 0 : 2, null, 1.0f, 1.0f, 0.0f, 0);
-		d.DrawBitmap(x + 8, y + 28, 73, null, 1.0f, 1.0f, 0.0f, 0);
-		d.DrawBitmap(x + 40, y + 28, 73, null, 1.0f, 1.0f, 0.0f, 0);
+		// The ship image switches to Yamaboku_SPACE only once sY reaches 1056.
+		d.DrawBitmap(x, y, (sY < 1056) ? BitmapConst.Yamaboku_DEEP : BitmapConst.Yamaboku_SPACE, null, 1.0f, 1.0f, 0.0f, 0);
+		d.DrawBitmap(x + 8, y + 28, BitmapConst.Barner, null, 1.0f, 1.0f, 0.0f, 0);
+		d.DrawBitmap(x + 40, y + 28, BitmapConst.Barner, null, 1.0f, 1.0f, 0.0f, 0);
 	}
 
 	public void drawrader(CommonFunc d, int spent) {

@@ -622,18 +622,18 @@ public class GameSpace extends GameStage {
 					case 1:
 					case 9:
 						cf.DrawBitmap(X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								Bomb_pt[Dead[i]]+77,null,1,1,
+								Bomb_pt[Dead[i]]+BitmapConst.ExplosionS_1,null,1,1,
 								0,0);
 						break;
 					case 2:
 					case 4:
 						cf.DrawBitmap(X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								Bomb_pt[Dead[i]]+74,null,1,1,
+								Bomb_pt[Dead[i]]+BitmapConst.ExplosionL_1,null,1,1,
 								0,0);
 						break;
 					case 3:
 						cf.DrawBitmap(X[i]-8-(Vx[i]-Vx[0])*dP,Y[i]-8-Vy[i]*dP,
-								Bomb_pt[Dead[i]]+77,null,1,1,
+								Bomb_pt[Dead[i]]+BitmapConst.ExplosionS_1,null,1,1,
 								0,0);
 						break;
 					default:
@@ -644,30 +644,30 @@ public class GameSpace extends GameStage {
 					case 1:
 						cf.DrawBitmap(
 								X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								20,null,1,1, 0,0);
+								BitmapConst.Mean,null,1,1, 0,0);
 						break;
 					case 2:
 						cf.DrawBitmap(
 								X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								21,null,(Vx[i]>0)?-1:1,1,
+								BitmapConst.Chirstie,null,(Vx[i]>0)?-1:1,1,
 								0,0);
 						break;
 					case 3:
 						cf.DrawBitmap(
 								X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								22,null,1,1,
+								BitmapConst.Poppy,null,1,1,
 								0,0);
 						break;
 					case 4:
 						cf.DrawBitmap(
 								X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								23,null,(Vx[i]>0)?-1:1,1,
+								BitmapConst.Rob,null,(Vx[i]>0)?-1:1,1,
 								0,0);
 						break;
 					case 9:
 						cf.DrawBitmap(
 								X[i]-(Vx[i]-Vx[0])*dP,Y[i]-Vy[i]*dP,
-								24,null,(Vx[i]>0)?-1:1,1,
+								BitmapConst.Hoot,null,(Vx[i]>0)?-1:1,1,
 								0,0);
 						break;
 					default:
@@ -682,9 +682,9 @@ public class GameSpace extends GameStage {
 			if(ly[i]>-16){
 				float tmpx = lx[i]-lvx[i]*dP;
 				float tmpy = ly[i]-lvy[i]*dP;
-				// The sprite index is 36 plus 9 per power level, plus 3 for rightward shots, plus
+				// The sprite index is Missile1_LM plus 9 per power level, plus 3 for rightward shots, plus
 				// lvy_norm (-1, 0 or +1) for the direction.
-				int pt_x = Mypower*9+36
+				int pt_x = Mypower*9+BitmapConst.Missile1_LM
 				+ normN(3,lvx[i]>0);
 				cf.DrawBitmap(tmpx,tmpy,pt_x+lvy_norm[i],null,1,1,0,0);
 			}
@@ -694,7 +694,7 @@ public class GameSpace extends GameStage {
 			if((sy[i]<352)&&(sy[i]>=0)){
 				cf.DrawBitmap(
 						sx[i]-(svx[i]-Vx[0])*dP,sy[i]-svy[i]*dP,
-						66,null,1,1, 0,0
+						BitmapConst.Bullet1,null,1,1, 0,0
 						);
 			}
 		}
@@ -703,12 +703,12 @@ public class GameSpace extends GameStage {
 		else{
 			cf.DrawBitmap(X[0],
 					Y[0]-Vy[0]*dP,
-					2,null,1,1,
+					BitmapConst.Yamaboku_SPACE,null,1,1,
 					0,0);
 		}
 		if(Imode!=0){
 			cf.DrawBitmap(Ix-(Ivx-Vx[0])*dP,Iy-Ivy*dP,
-					Imode+50-1,null,1f,1f,0,0);
+					Imode+BitmapConst.PowerUp_Blu-1,null,1f,1f,0,0);
 		}
 	}
 	

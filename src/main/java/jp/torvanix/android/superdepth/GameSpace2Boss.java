@@ -29,23 +29,23 @@ public class GameSpace2Boss extends GameStage {
 			// キャッシュ
 			switch(Stage) {
 			case 4:
-				f.CacheBitmap(67);
-				f.CacheBitmap(81);
+				f.CacheBitmap(BitmapConst.Laser_Beam);
+				f.CacheBitmap(BitmapConst.Eerie_Core);
 				break;
 			case 8:
-				f.CacheBitmap(68);
-				f.CacheBitmap(82);
-				f.CacheBitmap(83);
-				f.CacheBitmap(84);
-				f.CacheBitmap(86);
+				f.CacheBitmap(BitmapConst.Fire_Breath);
+				f.CacheBitmap(BitmapConst.Lunatic_Noddle1);
+				f.CacheBitmap(BitmapConst.Lunatic_Noddle2);
+				f.CacheBitmap(BitmapConst.Lunatic_Noddle3);
+				f.CacheBitmap(BitmapConst.Lunatic_NoddleH);
 				break;
 			case 12:
-				f.CacheBitmap(71);
-				f.CacheBitmap(70);
-				f.CacheBitmap(89);
-				f.CacheBitmap(87);
-				f.CacheBitmap(88);
-				f.CacheBitmap(90);
+				f.CacheBitmap(BitmapConst.Energy_Beam_L);
+				f.CacheBitmap(BitmapConst.Energy_Beam_S);
+				f.CacheBitmap(BitmapConst.BPSM_Core);
+				f.CacheBitmap(BitmapConst.BPSM_ArmT);
+				f.CacheBitmap(BitmapConst.BPSM_ArmB);
+				f.CacheBitmap(BitmapConst.BPSM_Body);
 				break;
 			}
 			f.PlayBGM(BGM_ALARM);
@@ -78,7 +78,7 @@ public class GameSpace2Boss extends GameStage {
 		for (x = 0; x < 70; x++) {
 			gr_pset(d, star_x[x], star_y[x], star_col[x]);
 		}
-		d.DrawBitmap(X[0], Y[0], 2, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
+		d.DrawBitmap(X[0], Y[0], BitmapConst.Yamaboku_SPACE, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
 	}
 
 	public void drawrader(CommonFunc d, int spent) {

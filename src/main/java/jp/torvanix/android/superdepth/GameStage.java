@@ -99,7 +99,7 @@ public class GameStage extends GameInstance {
 		d.DrawString(496, 384, special_0n(Disp_ship), 7);
 
 		// 自機残量表示
-		d.DrawBitmap(240, 352, 113, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
+		d.DrawBitmap(240, 352, BitmapConst.Rader, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
 
 		if (Info_lefttime > 0) {
 			switch (Info_type) {
@@ -214,11 +214,11 @@ public class GameStage extends GameInstance {
 	}
 
 	public void put_exp_32(CommonFunc d, int n) {
-		d.DrawBitmap(X[n], Y[n], Bomb_pt[Dead[n]] + 74, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
+		d.DrawBitmap(X[n], Y[n], Bomb_pt[Dead[n]] + BitmapConst.ExplosionL_1, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
 	}
 
 	public void put_exp_16(CommonFunc d, int n) {
-		d.DrawBitmap(X[n], Y[n], Bomb_pt[Dead[n]] + 77, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
+		d.DrawBitmap(X[n], Y[n], Bomb_pt[Dead[n]] + BitmapConst.ExplosionS_1, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
 	}
 
 	public void lader_box(CommonFunc d, int n, int l, int c) {
