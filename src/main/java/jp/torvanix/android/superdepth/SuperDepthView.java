@@ -99,27 +99,27 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 				switch (m_debug_mode) {
 				// Debug mode unlocks after ten MENU presses, each one checked against the last
 				// soft-pad key pressed. The sequence is up, up, down, down, left, right, left,
-				// right, 0x2000 button, 0x1000 button. A wrong key resets the sequence, and
+				// right, TRIG_2 button, TRIG_1 button. A wrong key resets the sequence, and
 				// reaching 10 turns on the debug overlay.
-				case 0:if (m_debug_key == 0x100)	m_debug_mode++;
+				case 0:if (m_debug_key == GameInstance.TRIG_U)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 1:if (m_debug_key == 0x100)	m_debug_mode++;
+				case 1:if (m_debug_key == GameInstance.TRIG_U)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 2:if (m_debug_key == 0x200)	m_debug_mode++;
+				case 2:if (m_debug_key == GameInstance.TRIG_D)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 3:if (m_debug_key == 0x200)	m_debug_mode++;
+				case 3:if (m_debug_key == GameInstance.TRIG_D)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 4:if (m_debug_key == 0x400)	m_debug_mode++;
+				case 4:if (m_debug_key == GameInstance.TRIG_L)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 5:if (m_debug_key == 0x800)	m_debug_mode++;
+				case 5:if (m_debug_key == GameInstance.TRIG_R)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 6:if (m_debug_key == 0x400)	m_debug_mode++;
+				case 6:if (m_debug_key == GameInstance.TRIG_L)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 7:if (m_debug_key == 0x800)	m_debug_mode++;
+				case 7:if (m_debug_key == GameInstance.TRIG_R)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 8:if (m_debug_key == 0x2000)	m_debug_mode++;
+				case 8:if (m_debug_key == GameInstance.TRIG_2)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
-				case 9:if (m_debug_key == 0x1000)	m_debug_mode++;
+				case 9:if (m_debug_key == GameInstance.TRIG_1)	m_debug_mode++;
 							else										m_debug_mode  = 0; break;
 				default:														m_debug_mode  = 0; break;
 				}
@@ -598,7 +598,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 						GameInstance.m_onlyone.change_scene(GameInstance.SCN_OPENING);
 					}
 				}
-				else s_trigKbd |= 0x20000;
+				else s_trigKbd |= GameInstance.TRIG_ANY;
 			}
 		}
 		public void pause() {
@@ -1015,7 +1015,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	                
                     int id = s_cursor_last;
                     // In mode 2 the cursor steers toward the ship with a dead zone of Vmax/2. Fire
-                    // bits 0x1000 or 0x2000 are chosen by which side of the ship the cursor is on,
+                    // bits TRIG_1 or TRIG_2 are chosen by which side of the ship the cursor is on,
                     // and the sign bit of s_trigDir remembers that side for when the cursor is
                     // level with the ship. A slot released to -999 steers nothing.
                     if(s_cursor_id >= 0 || (s_cursor_enb > 0 && s_cursor[id][0] != -999)){
@@ -1023,23 +1023,23 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 					    	int xx = GameInstance.X[0] + 32, 
 					    		yy = GameInstance.Y[0] + 16 + 48,
 					    		dd = GameInstance.Vmax[0]/2;
-						    if((int)s_cursor[id][0] <  xx-dd)   GameInstance.m_key_state |= 4;
-						    if((int)s_cursor[id][0] >  xx+dd)   GameInstance.m_key_state |= 8;
-						    if((int)s_cursor[id][1] <  yy-dd)   GameInstance.m_key_state |= 1;
-						    if((int)s_cursor[id][1] >  yy+dd)   GameInstance.m_key_state |= 2;
+						    if((int)s_cursor[id][0] <  xx-dd)   GameInstance.m_key_state |= GameInstance.HOLD_L;
+						    if((int)s_cursor[id][0] >  xx+dd)   GameInstance.m_key_state |= GameInstance.HOLD_R;
+						    if((int)s_cursor[id][1] <  yy-dd)   GameInstance.m_key_state |= GameInstance.HOLD_U;
+						    if((int)s_cursor[id][1] >  yy+dd)   GameInstance.m_key_state |= GameInstance.HOLD_D;
 						    if((int)s_cursor[id][0] >  xx)   {
-						    	// Shifting left by one turns the tap trigger bit 0x1000 into
-						    	// 0x2000.
-						    	GameInstance.m_key_state |= (s_trigDir<<1) & 0x2020;
+						    	// Shifting left by one turns the tap trigger TRIG_1 into
+						    	// TRIG_2.
+						    	GameInstance.m_key_state |= (s_trigDir<<1) & (GameInstance.TRIG_2|GameInstance.HOLD_2);
 						    	s_trigDir = 0x80000000;
 						    }
 						    else if((int)s_cursor[id][0] <  xx){
-						    	GameInstance.m_key_state |= s_trigDir & 0x1010;	
+						    	GameInstance.m_key_state |= s_trigDir & (GameInstance.TRIG_1|GameInstance.HOLD_1);	
 						    	s_trigDir = 0;
 						    }
 						    else {
-						    	if ((s_trigDir&0x80000000)==0) GameInstance.m_key_state |= s_trigDir & 0x1010;	
-						    	else GameInstance.m_key_state |= (s_trigDir<<1) & 0x2020;
+						    	if ((s_trigDir&0x80000000)==0) GameInstance.m_key_state |= s_trigDir & (GameInstance.TRIG_1|GameInstance.HOLD_1);	
+						    	else GameInstance.m_key_state |= (s_trigDir<<1) & (GameInstance.TRIG_2|GameInstance.HOLD_2);
 						    }
 	        				if(s_cursor_id >= 0)  s_cursor_enb = CURSOR_ENB_TIME;
 					    }
@@ -1049,7 +1049,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	                else {
 	                	// If the tap-off bit is set this tick, the mouse position is kept so the
 	                	// release point can still be read this tick.
-	                	if ((GameInstance.m_key_state&0x00010000)==0){
+	                	if ((GameInstance.m_key_state&GameInstance.TRIG_RELEASED)==0){
 	                		GameInstance.m_mouse_x = -1;
 	                		GameInstance.m_mouse_y = -1;
 	                	}
@@ -1141,34 +1141,34 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
            		if(ac == KeyEvent.ACTION_DOWN){
     				switch(keyCode){
 					case KeyEvent.KEYCODE_DPAD_UP:
-						s_holdKbd |=1; s_trigKbd |= 0x100; 
+						s_holdKbd |= GameInstance.HOLD_U; s_trigKbd |= GameInstance.TRIG_U; 
 						break;  
 					case KeyEvent.KEYCODE_DPAD_DOWN:
-						s_holdKbd |=2; s_trigKbd |= 0x200; 
+						s_holdKbd |= GameInstance.HOLD_D; s_trigKbd |= GameInstance.TRIG_D; 
 						break;  
 					case KeyEvent.KEYCODE_DPAD_LEFT:
-						s_holdKbd |=4; s_trigKbd |= 0x400; 
+						s_holdKbd |= GameInstance.HOLD_L; s_trigKbd |= GameInstance.TRIG_L; 
 						break;  
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
-						s_holdKbd |=8; s_trigKbd |= 0x800; 
+						s_holdKbd |= GameInstance.HOLD_R; s_trigKbd |= GameInstance.TRIG_R; 
 						break;  
 
 					///////////////////////////
 					case KeyEvent.KEYCODE_Q :
-						s_holdKbd |=0x8000; s_trigKbd |= 0x8000; 
+						s_holdKbd |=0x8000; s_trigKbd |= GameInstance.TRIG_RST1; 
 						break;
 
 					case KeyEvent.KEYCODE_X :
-						s_holdKbd |=0x20; s_trigKbd |= 0x2000; 
+						s_holdKbd |= GameInstance.HOLD_2; s_trigKbd |= GameInstance.TRIG_2; 
 						break;
 						
 					case KeyEvent.KEYCODE_Z :
-						s_holdKbd |=0x10 ; s_trigKbd |= 0x1000; 
+						s_holdKbd |= GameInstance.HOLD_1; s_trigKbd |= GameInstance.TRIG_1; 
 						break;
 						
 					case KeyEvent.KEYCODE_SPACE :
 					case KeyEvent.KEYCODE_ENTER :
-						s_trigKbd |= 0x40000;
+						s_trigKbd |= GameInstance.TRIG_ENTER;
 						break;	
 
 					// Default
@@ -1176,29 +1176,29 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 						break; 
     				}
     				// Every key-down, including unmapped keys, sets the any-key trigger.
-    				s_trigKbd |= 0x20000; // is any key hit
+    				s_trigKbd |= GameInstance.TRIG_ANY; // is any key hit
            		}
            		else if(ac == KeyEvent.ACTION_UP){
     				switch(keyCode){
     				case KeyEvent.KEYCODE_DPAD_UP:  
-    					s_holdKbd &= ~1; 
+    					s_holdKbd &= ~GameInstance.HOLD_U; 
     					break;  
     				case KeyEvent.KEYCODE_DPAD_DOWN:  
-    					s_holdKbd &= ~2; 
+    					s_holdKbd &= ~GameInstance.HOLD_D; 
     					break;  
     				case KeyEvent.KEYCODE_DPAD_LEFT:  
-    					s_holdKbd &= ~4; 
+    					s_holdKbd &= ~GameInstance.HOLD_L; 
     					break;  
     				case KeyEvent.KEYCODE_DPAD_RIGHT:  
-    					s_holdKbd &= ~8; 
+    					s_holdKbd &= ~GameInstance.HOLD_R; 
     					break;  
     				case KeyEvent.KEYCODE_Q :
     					s_holdKbd &= ~0x8000; break;  
     				case KeyEvent.KEYCODE_X :
-    					s_holdKbd &= ~0x20; 
+    					s_holdKbd &= ~GameInstance.HOLD_2; 
     					break;  
     				case KeyEvent.KEYCODE_Z :
-    					s_holdKbd &= ~0x10; 
+    					s_holdKbd &= ~GameInstance.HOLD_1; 
     					break;  
     				default :
     					break;
@@ -1226,7 +1226,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	    		s_holdPnl[id]     = 0;
 	    		
 	    		if(applied_padMode()==GameInstance.PAD_ONEFINGER){
-	    			if (GameInstance.m_scene>=GameInstance.SCN_DEEP)  s_trigDir |= 0x1000;
+	    			if (GameInstance.m_scene>=GameInstance.SCN_DEEP)  s_trigDir |= GameInstance.TRIG_1;
 	    		}else if(applied_padMode()==GameInstance.PAD_EMULATION){
 	
 					// Pad hit testing uses a separate pad matrix in screen space, because the pads
@@ -1258,38 +1258,38 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 	    			// right pad: directions
 	    			if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
 	    				if(px <= cx-ia){
-	    					s_holdPnl[id] |= 4;
-	    					s_trigPnl[id] |= 0x400;
-	    					m_debug_key = 0x400;
+	    					s_holdPnl[id] |= GameInstance.HOLD_L;
+	    					s_trigPnl[id] |= GameInstance.TRIG_L;
+	    					m_debug_key = GameInstance.TRIG_L;
 	    				}
 	    				if(px >= cx+ia){
-	    					s_holdPnl[id] |= 8;
-	    					s_trigPnl[id] |= 0x800;
-	    					m_debug_key = 0x800;
+	    					s_holdPnl[id] |= GameInstance.HOLD_R;
+	    					s_trigPnl[id] |= GameInstance.TRIG_R;
+	    					m_debug_key = GameInstance.TRIG_R;
 	    				}
 	    				if(py <= cy-ia){
-	    					s_holdPnl[id] |= 1;
-	    					s_trigPnl[id] |= 0x100;
-	    					m_debug_key = 0x100;
+	    					s_holdPnl[id] |= GameInstance.HOLD_U;
+	    					s_trigPnl[id] |= GameInstance.TRIG_U;
+	    					m_debug_key = GameInstance.TRIG_U;
 	    				}
 	    				if(py >= cy+ia){
-	    					s_holdPnl[id] |= 2;
-	    					s_trigPnl[id] |= 0x200;
-	    					m_debug_key = 0x200;
+	    					s_holdPnl[id] |= GameInstance.HOLD_D;
+	    					s_trigPnl[id] |= GameInstance.TRIG_D;
+	    					m_debug_key = GameInstance.TRIG_D;
 	    				}
 	    			}
 	    			// left pad: buttons
 	    			cx = s_centerX - lc_screenW/2 + s_padD;
 	    			if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
 	    				if(px <= cx-ia){
-	    					s_holdPnl[id] |= 0x10;
-	    					s_trigPnl[id] |= 0x1000;
-	    					m_debug_key = 0x1000;
+	    					s_holdPnl[id] |= GameInstance.HOLD_1;
+	    					s_trigPnl[id] |= GameInstance.TRIG_1;
+	    					m_debug_key = GameInstance.TRIG_1;
 	    				}
 	    				if(px >= cx+ia){
-	    					s_holdPnl[id] |= 0x20;
-	    					s_trigPnl[id] |= 0x2000;
-	    					m_debug_key = 0x2000;
+	    					s_holdPnl[id] |= GameInstance.HOLD_2;
+	    					s_trigPnl[id] |= GameInstance.TRIG_2;
+	    					m_debug_key = GameInstance.TRIG_2;
 	    				}
 	    			}
 	    			// upper left: pause
@@ -1298,22 +1298,22 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 					// box.
 					cy = s_centerY - lc_screenH/2 + s_padD;
 	    			if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
-	    				s_holdPnl[id] |= 0x80;
-	    				s_trigPnl[id] |= 0x8000;
+	    				s_holdPnl[id] |= GameInstance.HOLD_RST1;
+	    				s_trigPnl[id] |= GameInstance.TRIG_RST1;
 	    			}
 	
 	    		}
 	    		else{
 	    			if(s_localXY[0] < s_centerX){
-	    				s_holdPnl[id] |= 0x10;
-	    				s_trigPnl[id] |= 0x1000;
+	    				s_holdPnl[id] |= GameInstance.HOLD_1;
+	    				s_trigPnl[id] |= GameInstance.TRIG_1;
 	    			}
 	    			else{
-	    				s_holdPnl[id] |= 0x20;
-	    				s_trigPnl[id] |= 0x2000;
+	    				s_holdPnl[id] |= GameInstance.HOLD_2;
+	    				s_trigPnl[id] |= GameInstance.TRIG_2;
 	    			}
 	    		}
-	    		s_trigPnl  [id] |= 0x20000; // is any key hit
+	    		s_trigPnl  [id] |= GameInstance.TRIG_ANY; // is any key hit
     		}
     	}
     	
@@ -1326,7 +1326,7 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
     			// negative.
     			if(s_cursor_id == id){
     				s_cursor_id     = -1;
-    				s_trigPnl[id]  |= 0x00010000;		// Tap off
+    				s_trigPnl[id]  |= GameInstance.TRIG_RELEASED;		// Tap off
     				GameInstance.m_mouse_x = (int)s_cursor[id][0];
     				GameInstance.m_mouse_y = (int)s_cursor[id][1];
     			}
@@ -1367,26 +1367,26 @@ public class SuperDepthView extends SurfaceView implements SurfaceHolder.Callbac
 		    		int fd = s_padD + s_padD/4;
 	
 					if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
-						if(px <= cx-ia) s_holdPnl[id] |= 4;
-						if(px >= cx+ia) s_holdPnl[id] |= 8;
-						if(py <= cy-ia) s_holdPnl[id] |= 1;
-						if(py >= cy+ia) s_holdPnl[id] |= 2;
+						if(px <= cx-ia) s_holdPnl[id] |= GameInstance.HOLD_L;
+						if(px >= cx+ia) s_holdPnl[id] |= GameInstance.HOLD_R;
+						if(py <= cy-ia) s_holdPnl[id] |= GameInstance.HOLD_U;
+						if(py >= cy+ia) s_holdPnl[id] |= GameInstance.HOLD_D;
 					}
 					cx = s_centerX - lc_screenW/2 + s_padD;
 					if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
-						if(px <= cx-ia) s_holdPnl[id] |= 0x10;
-						if(px >= cx+ia) s_holdPnl[id] |= 0x20;
+						if(px <= cx-ia) s_holdPnl[id] |= GameInstance.HOLD_1;
+						if(px >= cx+ia) s_holdPnl[id] |= GameInstance.HOLD_2;
 					}
 					fd = s_padD;
 					cy = s_centerY - lc_screenH/2 + s_padD;
 					if(cx-fd <= px && px <= cx+fd && cy-fd <= py && py <= cy+fd){
-						s_holdPnl[id] |= 0x80;
+						s_holdPnl[id] |= GameInstance.HOLD_RST1;
 					}
 				}
 				else 
 				if(applied_padMode() == GameInstance.PAD_WITHACCEL){
-					if(s_localXY[0] < s_centerX) s_holdPnl[id] |= 0x10;
-					else                         s_holdPnl[id] |= 0x20;
+					if(s_localXY[0] < s_centerX) s_holdPnl[id] |= GameInstance.HOLD_1;
+					else                         s_holdPnl[id] |= GameInstance.HOLD_2;
 				}
 				
 	    	}
