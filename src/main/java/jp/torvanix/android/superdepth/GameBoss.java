@@ -160,7 +160,7 @@ public class GameBoss extends GameStage {
         // start values.
         if (Past_stage==Stage){
             // 初期化
-            Mybomb=4;
+            Mybomb=INIT_BOMB;
             Mypower=0;
             My3way=0;
             info_ready();
@@ -170,7 +170,7 @@ public class GameBoss extends GameStage {
         if (DEBUG_POWER>0){
             My3way=1;
             Mypower=1;
-            Mybomb=16;
+            Mybomb=BOMBMAX;
             Vmax[0]=10;
         }
         // The player's speed is kept at 6 or more even when no power-up has raised it.
@@ -273,7 +273,7 @@ public class GameBoss extends GameStage {
                         lvy_norm[cnt]=1;
                         lsum=lsum+2;
                     }
-                    cf.PlaySE(4);
+                    cf.PlaySE(EFS_FIRE);
                 }
                 // Here the slot search has no break, so this takes the last free slot.
                 if (((m_key_state & TRIG_2)!=0)&&(lsum < Mybomb-My3way*2)&&(l_ok!=0)){
@@ -312,7 +312,7 @@ public class GameBoss extends GameStage {
                         lvy_norm[cnt]=1;
                         lsum=lsum+2;
                     }
-                    cf.PlaySE(4);
+                    cf.PlaySE(EFS_FIRE);
                 }
                 if (((m_key_state & HOLD_1)==0)&&((m_key_state & HOLD_2)==0)){
                     l_ok=1;
@@ -339,7 +339,7 @@ public class GameBoss extends GameStage {
                             Y[cnt]=Y[1]+random(96)-16;
                             Vx[cnt]=0;
                             Vy[cnt]=0;
-                            cf.PlaySE(3);
+                            cf.PlaySE(EFS_DEAD);
                         }
                     } else {
                         Dead[cnt]--;
@@ -498,7 +498,7 @@ public class GameBoss extends GameStage {
                 // The cnt1<13 check keeps segment indexes at 3 or more, away from the main body.
                 if ((Myu2==0) && (cnt1<13)){
                     Dead[15-cnt1]=9;
-                    cf.PlaySE(3);
+                    cf.PlaySE(EFS_DEAD);
                 }
                 if (cnt1==12){
                     m_flash_flag=1;
@@ -572,7 +572,7 @@ public class GameBoss extends GameStage {
                             Y[cnt]=Y[3]+random(128) - 16;
                             Vx[cnt]= 0;
                             Vy[cnt]= 0;
-                            cf.PlaySE(3);
+                            cf.PlaySE(EFS_DEAD);
                         }
                     } else {
                         Dead[cnt]--;
@@ -675,7 +675,7 @@ public class GameBoss extends GameStage {
                     // Y+28..Y+52 count as a hit on the core.
                     if (X[1]<=(lx[cnt]) && (X[1]+112)>=(lx[cnt]) && (Y[1]-8)<=(ly[cnt]) && (Y[1]+88)>=(ly[cnt]) ){
                         if ( (Y[1]+28)<=(ly[cnt]) && (Y[1]+52)>=(ly[cnt]) ) { // 砲台正面に当たり判定
-                            cf.PlaySE(2);
+                            cf.PlaySE(EFS_HIT);
                             Dead[7]=9;Y[7]=(ly[cnt]-8);X[7]=(lx[cnt]-8);
                             cnt0++;
                             Score+=Pts[Stage_mode][1];
@@ -685,7 +685,7 @@ public class GameBoss extends GameStage {
                     break;
                 case 2:
                     if ((X[1]-6)<=(lx[cnt]) && (X[1]+54)>=(lx[cnt]) && (Y[1]+2)<=(ly[cnt]) && (Y[1]+46)>=(ly[cnt]) ) {
-                        cf.PlaySE(2);
+                        cf.PlaySE(EFS_HIT);
                         Dead[15]=9; Y[15]=(ly[cnt]-8); X[15]=(lx[cnt]-8); // 現状当たり判定
                         cnt0++;
                         Score+=Pts[Stage_mode][3];
@@ -700,7 +700,7 @@ public class GameBoss extends GameStage {
                 case 3:
                     if ((X[1]+10<=lx[cnt]) && (X[1]+22>=lx[cnt]) && (Y[1]-8<=ly[cnt]) && (Y[1]+56>=ly[cnt])){
                         if ((Y[1]+14<=ly[cnt]) && (Y[1]+34>=ly[cnt])) { // ブリッジ正面に当たり判定
-                            cf.PlaySE(2);
+                            cf.PlaySE(EFS_HIT);
                             Dead[9]=9; Y[9]=(ly[cnt]-8); X[9]=(lx[cnt]-8); // 現状当たり判定
                             cnt0++;
                             Score+=Pts[Stage_mode][5];
@@ -754,7 +754,7 @@ public class GameBoss extends GameStage {
                         if (Dead[0]==10 && (X[0]<=sx[cnt] && X[0]+64-6>=sx[cnt]) && (Y[0]+6<=sy[cnt] && Y[0]+26>=sy[cnt]) ) {
                             Dead[0]=9;
                             sy[cnt]=352;
-                            cf.PlaySE(3);
+                            cf.PlaySE(EFS_DEAD);
                         }
                         // This counts only shots that were set to 352 by the hit just before it.
                         if (sy[cnt]>=352 ){ ssum--; }
@@ -777,7 +777,7 @@ public class GameBoss extends GameStage {
                         if ((hx[cnt]>=0) && (hx[cnt]<=639-32)){
                             if ( Dead[0]==10 && (X[0]-20<=hx[cnt] && X[0]+88-36>=(hx[cnt])) && (Y[0]+6<=hy[cnt] && Y[0]+26>=hy[cnt])) {
                                 Dead[0]=9;
-                                cf.PlaySE(3);
+                                cf.PlaySE(EFS_DEAD);
                             }
                         } else {
                             hy[cnt]=352;
@@ -795,7 +795,7 @@ public class GameBoss extends GameStage {
                         if ((hx[cnt]>=0) && (hx[cnt]<=639-32)){
                             if ((Dead[0]==10) && ((X[0]-20<=hx[cnt]) && (X[0]+88-36>=hx[cnt])) && ((Y[0]+6<=hy[cnt]) && (Y[0]+26>=hy[cnt])) ){
                                 Dead[0]=9;
-                                cf.PlaySE(3);
+                                cf.PlaySE(EFS_DEAD);
                             }
                         } else {
                             hy[cnt]=352;
@@ -826,7 +826,7 @@ public class GameBoss extends GameStage {
                             }
                             if (Dead[0]==10 && ((X[0]-4<=(hx[cnt+1])) && (X[0]+88-36>=(hx[cnt]))) && (Y[0]+6<=hy[cnt] && Y[0]+26>=hy[cnt])){
                                 Dead[0]=9;
-                                cf.PlaySE(3);
+                                cf.PlaySE(EFS_DEAD);
                             }
                         }
                     }
@@ -840,34 +840,34 @@ public class GameBoss extends GameStage {
         case 1:
             if ((X[1]-48)<X[0] && (X[1]+(128-16)) > X[0] && (Y[1]-20) < Y[0] && (Y[1]+(108-24)) > Y[0] && (Dead[0]>9)){
                 Dead[0]=9;
-                cf.PlaySE(3);
+                cf.PlaySE(EFS_DEAD);
             }
             break;
         case 2:
             if ((X[ 1]-48 <X[0]) && (X[1]+80-32 > X[0]) && (Y[1]-20 < Y[0]) && (Y[1]+72-20 > Y[0]) && (Dead[0] >9) ){
                 Dead[0]=9;
-                cf.PlaySE(3);
+                cf.PlaySE(EFS_DEAD);
             }// 本体当たり判定
             for (cnt = 3; cnt < 15; cnt++){
                 if ((X[cnt]-48 <=X[0]) && (X[cnt]+48-32 >=X[0]) && (Y[cnt]-20 <=Y[0]) && (Y[cnt]+40-20 >=Y[0]) && (Dead[0] >9) ){
                     Dead[0]=9;
-                    cf.PlaySE(3);
+                    cf.PlaySE(EFS_DEAD);
                 }// 砲台当たり判定
             }
             break;
         case 3:
             if ((X[5]-48 < X[0]) && (X[5]+96-48 > X[0]) && (Y[5]-20 < Y[0]) && (Y[5]+136-20 > Y[0]) && (Dead[0]>9) ){
                 Dead[0]=9;
-                cf.PlaySE(3);
+                cf.PlaySE(EFS_DEAD);
             }// ゴーグル当たり判定
             if ((X[1]-48 <=X[0]) && (X[1]+64-48 >=X[0]) && (Y[1]-20 <=Y[0]) && (Y[1]+72-20 >=Y[0]) && (Dead[0]>9) ){
                 Dead[0]=9;
-                cf.PlaySE(3);
+                cf.PlaySE(EFS_DEAD);
             }// ブリッジ当たり判定
             for (cnt = 3; cnt < 5; cnt++){
                 if ((X[cnt]-48 <X[0]) && (X[cnt]+96-48 >X[0]) && (Y[cnt]-20 <Y[0]) && (Y[cnt]+40-20 >Y[0]) && (Dead[0]>9) ){
                     Dead[0]=9;
-                    cf.PlaySE(3);
+                    cf.PlaySE(EFS_DEAD);
                 }// 砲台当たり判定
             }
             break;
@@ -1006,12 +1006,12 @@ public class GameBoss extends GameStage {
                 Dead[cnt+6]=9;
             }
             Score+=Pts[Stage_mode][2];
-            cf.PlaySE(3);
+            cf.PlaySE(EFS_DEAD);
             break;
         case 2:// --巨大戦車--
             Dead[1]=Dead[2]=9;
             Score+=Pts[Stage_mode][4];
-            cf.PlaySE(3);
+            cf.PlaySE(EFS_DEAD);
             // cnt1 jumps to 48, so the result scene starts only a few frames later.
             cnt1=48;
             break;
@@ -1025,7 +1025,7 @@ public class GameBoss extends GameStage {
             Y[14]=Y[8];
             Dead[14]=9;
             Score+=Pts[Stage_mode][6];
-            cf.PlaySE(3);
+            cf.PlaySE(EFS_DEAD);
             break;
         }
     }

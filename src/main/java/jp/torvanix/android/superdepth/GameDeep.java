@@ -39,7 +39,7 @@ public class GameDeep
 		int		i;
 		for( i=0;i<MAX_BOMB;i++ )
 		{
-			bombY[i] = 304;
+			bombY[i] = BOMB_RET_LINE;
 			bombVx[i] = 0;
 			bombPrevVx[i] = bombStepY[0] = 0;
 		}
@@ -55,22 +55,22 @@ public class GameDeep
 		bombReady = 1;
 		msum = ksum = bsum = 0;
 		
-		X[0] = 288;			Y[0] = 16;
+		X[0] = 288;			Y[0] = SHIP_DEEP_Y;
 		Kind[0] = 0;		Myu8 = Myu4 = Myu3 = Myu2 = 0;
 		enemysum = 0;deadsum = 0;
 		m_gameOver = 0;
-		if( Past_stage==Stage ) 	Mybomb = 4;		//リトライの場合
+		if( Past_stage==Stage ) 	Mybomb = INIT_BOMB;		//リトライの場合
 		if( Past_stage==Stage ) 	Mypower = 0;		//リトライの場合
 		if( Past_stage!=Stage )
 			info_stage();
 		else
 		{
-			Vmax[0] = 4;Mybomb = 4;
+			Vmax[0] = INIT_SPEED;Mybomb = INIT_BOMB;
 			Mypower = 0;My3way = 0;
 			info_ready();
 			}
 		Dead[0] = 10;
-		if( DEBUG_POWER>0 )	{ Mypower = My3way = 1;Mybomb = 16;Vmax[0] = 10;}
+		if( DEBUG_POWER>0 )	{ Mypower = My3way = 1;Mybomb = BOMBMAX;Vmax[0] = 10;}
 		// The kill quota grows by 5 every four stages and by 10 when both power and 3-way are
 		// held. Stage 9 with both gives 15+2*5+10 = 35.
 		clear_norma = 15+floor(Stage/4)*5+10*(Mypower&My3way);
@@ -108,19 +108,19 @@ public class GameDeep
 		{
 			// Take the first idle bomb slot; j stays 0 when none is idle, so slot 0 is reused.
 			// bsum<Mybomb makes that case unlikely.
-			for( i=0;i<Mybomb;i++ )	if( bombY[i]>=304 )	{ j=i;break; }
+			for( i=0;i<Mybomb;i++ )	if( bombY[i]>=BOMB_RET_LINE )	{ j=i;break; }
 			bombY[j] = Y[0];bombX[j] = X[0]-16;bx_true[j] = bombX[j];
 			bombVx[j] = -(7*My3way);bsum++;
 			bombReady = 0;
-			d.PlaySE(0);
+			d.PlaySE(EFS_BOMB);
 			}
 		if( (m_key_state&TRIG_2)!=0 && bsum<Mybomb  && bombReady!=0 )
 		{
-			for( i=0;i<Mybomb;i++ )	if( bombY[i]>=304 )	{ j=i;break; }
+			for( i=0;i<Mybomb;i++ )	if( bombY[i]>=BOMB_RET_LINE )	{ j=i;break; }
 			bombY[j] = Y[0];bombX[j] = X[0]+64;bx_true[j] = bombX[j];
 			bombVx[j] = (7*My3way);bsum++;
 			bombReady = 0;
-			d.PlaySE(0);
+			d.PlaySE(EFS_BOMB);
 			}
 		if( (m_key_state&HOLD_1)==0 && (m_key_state&HOLD_2)==0 )
 			bombReady = 1;
@@ -168,7 +168,7 @@ public class GameDeep
 				{
 					for( j=0;j<MAX_MISSILE;j++ )	if( missileY[j]<=-16 )	k = j;
 					missileY[k] = Y[i]+12;missileX[k] = X[i]+24;missileVx[k] = 0;msum++;
-    				d.PlaySE(1);
+    				d.PlaySE(EFS_MISSILE);
 					}
 			break;
 			case 3:		// 下地潜り型
@@ -212,7 +212,7 @@ public class GameDeep
 							missileY[k] = Y[i]+8;missileX[k] = X[i]+l*16;missileVx[k] = 0;
 							}
 						msum+=4;
-    					d.PlaySE(1);
+    					d.PlaySE(EFS_MISSILE);
 					}
 					if( Ret_y[i]==4 )
 						Vx[i] = sgn(320-X[i])*(random(4)+5);
@@ -244,7 +244,7 @@ public class GameDeep
 		// ボム関係
 		for( i=0;i<Mybomb;i++ )
 		{
-			if( bombY[i]<304 )
+			if( bombY[i]<BOMB_RET_LINE )
 			{
 			// Bombs sink 2 px per frame, or 6 with power. bombStepY is kept so drawframe can
 			// interpolate back by the same step.
@@ -269,20 +269,20 @@ public class GameDeep
 				{
 				if( Y[j]-12<=bombY[i] && Y[j]+24>=bombY[i] )
 				{
-				dead_action(d,j,0);deadsum++;bombY[i] = 304;
+				dead_action(d,j,0);deadsum++;bombY[i] = BOMB_RET_LINE;
 				}}
 				break;
 				case 3:
 				if( X[j]-8<=bombX[i] && X[j]+24>=bombX[i] )
 				{
 				if( Y[j]-6<=bombY[i] && Y[j]+24>=bombY[i] )
-				{dead_action(d,j,0);deadsum++;bombY[i] = 304;}}
+				{dead_action(d,j,0);deadsum++;bombY[i] = BOMB_RET_LINE;}}
 				break;
 				case 9:
 				if( X[j]-8<=bombX[i] && X[j]+24>=bombX[i] )
 				{
 				if( Y[j]-6<=bombY[i] && Y[j]+24>=bombY[i] )
-				{dead_action(d,j,0);bombY[i] = 304;deadsum++;
+				{dead_action(d,j,0);bombY[i] = BOMB_RET_LINE;deadsum++;
 				 // Items drop only when no other item is active and the kill was on screen.
 				 if( Imode==0 && X[j]>=32 && X[j]<=576 )
 				 {
@@ -292,9 +292,9 @@ public class GameDeep
 				}
 				}
 			}
-			// A bomb that reached 304 this frame, by sinking or by a hit, is freed here. bsum then
+			// A bomb that reached BOMB_RET_LINE this frame, by sinking or by a hit, is freed here. bsum then
 			// counts only the live bombs.
-			if( bombY[i]>=304 )	bsum--;
+			if( bombY[i]>=BOMB_RET_LINE )	bsum--;
 			}
 		}
 		
@@ -314,7 +314,7 @@ public class GameDeep
 					if( Y[0]-12<=shotY[i] && Y[0]+24>=shotY[i] )
 					{
 						Dead[0] = 9;shotY[i] = 0;
-						d.PlaySE(3);
+						d.PlaySE(EFS_DEAD);
 					}
 				}
 				if( shotY[i]<=32 )	ksum--;
@@ -340,7 +340,7 @@ public class GameDeep
 					if( Y[0]-12<=missileY[i] && Y[0]+24>=missileY[i] )
 					{
 						Dead[0] = 9;missileY[i] = -16;
-						d.PlaySE(3);
+						d.PlaySE(EFS_DEAD);
 					}
 				}
 				if( missileX[i]<16 || missileX[i]>=624 )	missileY[i] = -16;
@@ -362,7 +362,7 @@ public class GameDeep
 						{
 							effect_item();
 							info_item();
-							d.PlaySE(5);
+							d.PlaySE(EFS_ITEM);
 						}
 						Imode = 0;
 					}
@@ -392,14 +392,14 @@ public class GameDeep
 				if( Dead[i]==10 && Y[i]!=0 && X[i]>0 && X[i]<576 )
 				{deadsum++;dead_action(d,i,1);}
 			}
-			for( i=0;i<Mybomb;i++ )	bombY[i] = 304;bsum = 0;
+			for( i=0;i<Mybomb;i++ )	bombY[i] = BOMB_RET_LINE;bsum = 0;
 			for( i=0;i<MAX_SHOT;i++ )	shotY[i] = 32;ksum = 0;
 			for( i=0;i<MAX_MISSILE;i++ )	missileY[i] = -16;msum = 0;
-			d.PlaySE(3);
+			d.PlaySE(EFS_DEAD);
 		}
 		else	if( in_out==FLASH_OUT )
 		{
-			info_flush();d.PlaySE(5);
+			info_flush();d.PlaySE(EFS_ITEM);
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class GameDeep
 		// on a retry, are ignored.
 		for( i=0;i<Mybomb;i++ )
 		{
-			if( bombY[i]>=304 )
+			if( bombY[i]>=BOMB_RET_LINE )
 				{ d.DrawBitmap(j, 6,BitmapConst.Bomb_Blu_M+k, null, 1.0f, 1.0f, 0.0f, 0);	j+=16;}
 			else
 				{ d.DrawBitmap(bombX[i]-bombPrevVx[i]*dP, bombY[i]-bombStepY[i]*dP, BitmapConst.Bomb_Blu_M+k, null, 1.0f,1.14f, rd, 0); }

@@ -412,7 +412,7 @@ public class GameInstance extends GameBase {
 		Dead[i] = 9;
 		Score += Pts[Stage_mode][Kind[i]];
 		Vy[i] = Vx[i] = 0;
-		d.PlaySE(2);
+		d.PlaySE(EFS_HIT);
 	}
 
 	/**

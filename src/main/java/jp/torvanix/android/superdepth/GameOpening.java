@@ -41,7 +41,7 @@ public class GameOpening extends GameInstance {
 		}
 		// Slot 0 is the player character, drawn at a fixed spot on the title.
 		X[0]=288;
-		Y[0]=16;
+		Y[0]=SHIP_DEEP_Y;
 		m_disp_title = 0;
 		credit_num = 0;
 		credit_cnt = 0;

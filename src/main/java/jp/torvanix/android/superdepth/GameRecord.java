@@ -136,7 +136,7 @@ public class GameRecord extends GameInstance {
 			m_cursor_sw++;
 			if(m_cursor_sw>=12) { m_cursor_sw=0; }
 			if((m_key_state&(TRIG_1|TRIG_2|TRIG_ENTER))!=0) {
-				cf.PlaySE(0);
+				cf.PlaySE(EFS_BOMB);
 				int c=i_input[m_cursor_y*26+m_cursor_x];
 				if(c==27) { // Del
 					m_cursor_p--;

@@ -26,14 +26,14 @@ public class GameSky extends GameStage{
 		Ivy=Ivx=Iy=Ix=Imode=0;
 		f_ok=1;
 		fsum=dsum=ssum=0;
-		Y[0]=288;
+		Y[0]=SHIP_SKY_Y;
 		Myu8=Myu4=0;
 		enemysum=deadsum=0;
 		m_gameOver=0;
 		if(Past_stage!=Stage){info_stage();}
-		else{Vmax[0]=4;Mybomb=4;Mypower=My3way=0;info_ready();}
+		else{Vmax[0]=INIT_SPEED;Mybomb=INIT_BOMB;Mypower=My3way=0;info_ready();}
 		Dead[0]=10;
-		if(DEBUG_POWER>0){Mypower=My3way=1;Mybomb=16;Vmax[0]=10;}
+		if(DEBUG_POWER>0){Mypower=My3way=1;Mybomb=BOMBMAX;Vmax[0]=10;}
 		// Norma rises by 10 per four stages, plus 10 when Mypower and My3way are both 1; e.g.
 		// Stage 9 with both set gives 2*10+30+10 = 60 kills.
 		clear_norma=floor(Stage/4)*10+30+((Mypower&My3way))*10;
@@ -69,7 +69,7 @@ public class GameSky extends GameStage{
 					fvx_norm[j]=1;
 					fsum+=2;
 				}
-				f.PlaySE(0);
+				f.PlaySE(EFS_BOMB);
 			}
 			if((m_key_state & TRIG_2)!=0 && fsum<(Mybomb-My3way*2) && f_ok!=0){
 				for(i=0;i<Mybomb;i++){if(fy[i]<=-16){j=i;break;}}fy[j]=Y[0]+16;fx[j]=X[0]+44;
@@ -81,7 +81,7 @@ public class GameSky extends GameStage{
 					fvx_norm[j]=1;
 					fsum+=2;
 				}
-				f.PlaySE(0);
+				f.PlaySE(EFS_BOMB);
 			}
 			// Fire is re-armed only after both keys are released, so holding a button gives one
 			// volley rather than a stream.
@@ -239,7 +239,7 @@ public class GameSky extends GameStage{
 				if(dvy[i]<16){dvy[i]++;}dy[i]+=dvy[i];
 				// Dead[0]==10 means the player is alive; a hit starts the death countdown at 9.
 				if(Dead[0]==10 && X[0]-4<=dx[i] && (X[0]+52>=dx[i]) && (Y[0]<=dy[i]) && (Y[0]+24>=dy[i]))
-				{Dead[0]=9;dy[i]=352;f.PlaySE(3);}
+				{Dead[0]=9;dy[i]=352;f.PlaySE(EFS_DEAD);}
 				if(dy[i]>=352){dsum--;}
 			}
 		}
@@ -248,7 +248,7 @@ public class GameSky extends GameStage{
 				sy[i]+=svy[i];sx[i]+=svx[i];
 				if(sx[i]>=28 && sx[i]<=608){
 					if(Dead[0]==10 && X[0]-2<=sx[i] && X[0]+58>=sx[i] && Y[0]+6<=sy[i] && Y[0]+26>=sy[i])
-					{Dead[0]=9;sy[i]=352;f.PlaySE(3);}
+					{Dead[0]=9;sy[i]=352;f.PlaySE(EFS_DEAD);}
 					// A shot going off the top (sy<0) is uncounted but stays stepped while sy<352
 					// and is not drawn.
 					if(sy[i]>=352 || sy[i]<0){ssum--;}
@@ -258,7 +258,7 @@ public class GameSky extends GameStage{
 		if(Imode!=0){
 			if(Icount<0){Iy+=Ivy;}else{Icount--;}
 			if(X[0]-4<=Ix && X[0]+52>=Ix && Y[0]+8<=Iy && Y[0]+32>=Iy){
-				if(Imode==4){m_flash_flag=1;}else{effect_item();info_item();f.PlaySE(5);}
+				if(Imode==4){m_flash_flag=1;}else{effect_item();info_item();f.PlaySE(EFS_ITEM);}
 				Imode=0;
 			}
 			// When the item lands at 304 it waits 50 ticks; when Icount reaches 0 the item is
@@ -281,8 +281,8 @@ public class GameSky extends GameStage{
 			for(i=1;i<16;i++){if( Dead[i]==10 && Y[i]>-32 && X[i]>-32 && X[i]<608){deadsum++;dead_action(f,i,1);}}
 			for(i=0;i<Mybomb;i++){fy[i]=-16;}fsum=0;dsum=0;ssum=0;
 			for(i=0;i<16;i++){dy[i]=352;sy[i]=352;}
-			f.PlaySE(3);
-		}else if(in_out==FLASH_OUT){info_flush();f.PlaySE(5);}
+			f.PlaySE(EFS_DEAD);
+		}else if(in_out==FLASH_OUT){info_flush();f.PlaySE(EFS_ITEM);}
 	}
 	@Override
 	public void drawframe(CommonFunc d,int spent){

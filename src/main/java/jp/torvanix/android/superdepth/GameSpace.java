@@ -53,8 +53,8 @@ public class GameSpace extends GameStage {
 		m_gameOver = 0;
 		
 		if(Past_stage == Stage){
-			Vmax[0]=4;
-			Mybomb=4;
+			Vmax[0]=INIT_SPEED;
+			Mybomb=INIT_BOMB;
 			Mypower=0;
 			My3way=0;
 			info_ready();
@@ -66,7 +66,7 @@ public class GameSpace extends GameStage {
 		if(DEBUG_POWER>0){
 			My3way=1;
 			Mypower=1;
-			Mybomb=16;
+			Mybomb=BOMBMAX;
 			Vmax[0]=10;
 		}
 		if(Vmax[0]<6){Vmax[0]=6;}
@@ -154,7 +154,7 @@ public class GameSpace extends GameStage {
 					lvy_norm[i]=+1;
 					lsum+=2;
 				}
-				cf.PlaySE(4);
+				cf.PlaySE(EFS_FIRE);
 			}
 			if( ((m_key_state&TRIG_2)!=0) && (lsum<Mybomb-(My3way*2)) && (l_ok!=0)){
 				// This search has no break, so it takes the last free slot, while the left-fire
@@ -187,7 +187,7 @@ public class GameSpace extends GameStage {
 					lvy_norm[i]=+1;
 					lsum+=2;
 				}
-				cf.PlaySE(4);
+				cf.PlaySE(EFS_FIRE);
 			}
 			// l_ok is re-armed only when neither HOLD_1 nor HOLD_2 is down. The fire tests above
 			// use TRIG_1 and TRIG_2.
@@ -486,7 +486,7 @@ public class GameSpace extends GameStage {
 					if( (Dead[0]==10) && (X[0]<=sx[i]) && (X[0]+58>=sx[i]) && 
 					(Y[0]+6<=sy[i]) && (Y[0]+26>=sy[i]) ){
 						Dead[0]=9;sy[i] = 352;
-						cf.PlaySE(3);
+						cf.PlaySE(EFS_DEAD);
 					}
 					// The hit sets sy to 352, so this line also decrements ssum for a bullet that
 					// hit the player.
@@ -508,7 +508,7 @@ public class GameSpace extends GameStage {
 							(Y[i]-16<=Y[0]) && (Y[i]+20>=Y[0]) ){
 						if( Dead[0]>9 ){
 							Dead[0]=9;
-							cf.PlaySE(3);
+							cf.PlaySE(EFS_DEAD);
 						}
 					}
 					break;
@@ -518,7 +518,7 @@ public class GameSpace extends GameStage {
 							(Y[i]-20<=Y[0]) && (Y[i]+20>=Y[0]) ){
 						if( Dead[0]>9 ){
 							Dead[0]=9;
-							cf.PlaySE(3);
+							cf.PlaySE(EFS_DEAD);
 						}
 					}
 					break;
@@ -527,7 +527,7 @@ public class GameSpace extends GameStage {
 							(Y[i]-20<=Y[0]) && (Y[i]+4>=Y[0]) ){
 						if( Dead[0]>9 ){
 							Dead[0]=9;
-							cf.PlaySE(3);
+							cf.PlaySE(EFS_DEAD);
 						}
 					}
 					break;
@@ -550,7 +550,7 @@ public class GameSpace extends GameStage {
 				}else{
 					effect_item();
 					info_item();
-					cf.PlaySE(5);
+					cf.PlaySE(EFS_ITEM);
 				}
 				Imode=0;
 			}
@@ -593,10 +593,10 @@ public class GameSpace extends GameStage {
 			for(i=0;i<16;i++){
 				sy[i]=352;
 			}
-			cf.PlaySE(3);
+			cf.PlaySE(EFS_DEAD);
 		}else if(in_out==FLASH_OUT){
 			info_flush();
-			cf.PlaySE(5);
+			cf.PlaySE(EFS_ITEM);
 		}
 	}
 	

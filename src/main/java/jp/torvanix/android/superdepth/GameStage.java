@@ -98,7 +98,7 @@ public class GameStage extends GameInstance {
 		d.DrawString(480, 352, "Left", 2);
 		d.DrawString(496, 384, special_0n(Disp_ship), 7);
 
-		// 自機残量表示
+		// レーダー枠
 		d.DrawBitmap(240, 352, BitmapConst.Rader, null, 1.0f /* scale */, 1.0f /* scale */, 0.0f /* rot */, 0 /* flg */);
 
 		if (Info_lefttime > 0) {
