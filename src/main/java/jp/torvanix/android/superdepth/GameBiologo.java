@@ -94,4 +94,4 @@ public class GameBiologo extends GameInstance {
 			d.DrawString(224, 272, "- Presents -", 1);
 		}
 	}
-};
+}

@@ -77,4 +77,4 @@ public class GameBlackout extends GameInstance {
 	@Override
 	public void drawtext(CommonFunc d,int elapsed){
 	}
-};
+}
